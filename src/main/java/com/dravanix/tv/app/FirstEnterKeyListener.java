@@ -1,0 +1,25 @@
+package com.dravanix.tv.app;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class FirstEnterKeyListener implements View.OnKeyListener
+{
+	final RegisterPage page;
+
+	FirstEnterKeyListener(final RegisterPage page)
+	{
+		this.page = page;
+	}
+
+	public boolean onKey(View v, int keyCode, KeyEvent event)
+	{
+		if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
+		{
+			v.performClick();
+		}
+
+		// Always false, so the click is added without consuming the key.
+		return false;
+	}
+}

@@ -1,0 +1,26 @@
+package com.dravanix.tv.app;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class SecondEnterKeyListener implements View.OnKeyListener
+{
+	final RegisterPage page;
+
+	SecondEnterKeyListener(final RegisterPage page)
+	{
+		this.page = page;
+	}
+
+	@Override
+	public boolean onKey(View v, int keyCode, KeyEvent event)
+	{
+		if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
+		{
+			v.performClick();
+		}
+
+		// Always false, so the click is added without consuming the key.
+		return false;
+	}
+}
