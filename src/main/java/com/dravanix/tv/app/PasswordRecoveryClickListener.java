@@ -33,25 +33,22 @@ class PasswordRecoveryClickListener implements View.OnClickListener
 		}
 		else
 		{
-			if (!page.isEmail(email))
+			if (!page.isEmail(email) && !page.isQQNumber(email))
 			{
-				if (!page.isQQNumber(email))
-				{
-					Toast.makeText(page.activity, "账号格式错误，只能是邮箱或QQ号", Toast.LENGTH_LONG).show();
-				}
-				else
-				{
-					final String sQQ = "@qq.com";
-					String sAddr = email;
-					if (page.isQQNumber(email))
-						sAddr += sQQ;
+				Toast.makeText(page.activity, "账号格式错误，只能是邮箱或QQ号", Toast.LENGTH_LONG).show();
+			}
+			else
+			{
+				final String sQQ = "@qq.com";
+				String sAddr = email;
+				if (page.isQQNumber(email))
+					sAddr += sQQ;
 
-					final MailSender app = new MailSender(MyApplication.getInstance().getMailHost(), MyApplication.getInstance().getMailPort(), MyApplication
-							.getInstance().getMailUser(), MyApplication.getInstance().getMailPassword());
-					app.send(sAddr, "晨星教育密码找回", "PW");
+				final MailSender app = new MailSender(MyApplication.getInstance().getMailHost(), MyApplication.getInstance().getMailPort(), MyApplication
+						.getInstance().getMailUser(), MyApplication.getInstance().getMailPassword());
+				app.send(sAddr, "晨星教育密码找回", "PW");
 
-					Toast.makeText(page.activity, "密码已发送到：" + sAddr + " ,请登录邮箱获取密码", Toast.LENGTH_LONG).show();
-				}
+				Toast.makeText(page.activity, "密码已发送到：" + sAddr + " ,请登录邮箱获取密码", Toast.LENGTH_LONG).show();
 			}
 			// Focus is cleared for any non-empty input, valid or not.
 			v.clearFocus();

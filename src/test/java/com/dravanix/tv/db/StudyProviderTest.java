@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class StudyProviderTest {
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -28,10 +26,7 @@ public class StudyProviderTest {
 
 	@After
 	public void forgetHelper() throws Exception {
-		// The helper is a process-wide singleton: each test starts from its own database file.
-		Field instance = StudyDbHelper.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		DbTestSupport.forgetHelper();
 	}
 
 	private int count(Uri uri) {

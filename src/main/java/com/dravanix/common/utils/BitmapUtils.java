@@ -1,0 +1,25 @@
+package com.dravanix.common.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.ByteArrayOutputStream;
+
+public class BitmapUtils {
+
+	/** The image file scaled to width x height, or null when it can't be read. */
+	public static Bitmap decodeFile(String path, int width, int height) {
+		Bitmap bitmap = BitmapFactory.decodeFile(path);
+		return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, width, height, true);
+	}
+
+	/** The bitmap as JPEG bytes, or null for no bitmap. */
+	public static byte[] toByteArray(Bitmap bitmap) {
+		if (bitmap == null) {
+			return null;
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+}
