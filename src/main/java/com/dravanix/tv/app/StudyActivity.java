@@ -1549,6 +1549,7 @@ public class StudyActivity extends BmpInResDataActivity {
 		hasFullAccess = MyApplication.getInstance()
 				.isUpdating();
 		loadFlowImages();
+		loadUserInfo();
 		loadLocalData();
 		BackgroundMusic.getInstance(context).play(R.raw.mainbg);
 	}

@@ -210,8 +210,8 @@ public class TheGJYB extends RecordStudyTimeActivity {
 			/* 设置屏幕尺寸 */
 			NativeMethodUtils.MiaoHongInitializePosition(fileHandle, ScreenUtils.screenWidth,
 					ScreenUtils.screenHeight);
-			// The grade is passed as a one-bit mask. For example, gradeLevel 3 gives 8.
-			NativeMethodUtils.MiaoHongSetGradeGroup(fileHandle, 1 << StudyActivity.gradeLevel);
+			// The grade is passed as a one-bit mask. For example, classId 3 gives 8.
+			NativeMethodUtils.MiaoHongSetGradeGroup(fileHandle, 1 << StudyActivity.classId);
 			wordCount = NativeMethodUtils.MiaoHongGetTotalNum(fileHandle);
 			// The list is filled with nulls up front so loadWordItem can set(aid, …) by index in
 			// any order. Without this, set would throw.

@@ -38,6 +38,7 @@ import android.widget.TextView;
 import com.dravanix.common.utils.PrefsUtils;
 import com.dravanix.tv.R;
 import com.dravanix.tv.app.PlayerCallback;
+import com.dravanix.tv.app.ScaleUtils;
 import com.dravanix.tv.app.VisibleItemsLoader;
 import com.dravanix.tv.db.StudyProvider;
 import com.dravanix.tv.service.AudioPlayerService;
@@ -256,8 +257,8 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 
 		// Sizes are design pixels times the screen scale, e.g. 245 at scale 1.5 gives 367; the
 		// list sits 5 px inside the 253x350 window.
-		FrameLayout.LayoutParams l = new FrameLayout.LayoutParams((int) (245 * ScreenScale
-				.getScale()), (int) (301 * ScreenScale.getScale()));
+		FrameLayout.LayoutParams l = new FrameLayout.LayoutParams((int) (245 * ScaleUtils
+				.getScale()), (int) (301 * ScaleUtils.getScale()));
 		l.topMargin = 5;
 		l.leftMargin = 5;
 		listView.setLayoutParams(l);
@@ -265,8 +266,8 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 		listView.setAdapter(adapter);
 
 		PopupWindow popupWindow = new PopupWindow(view1,
-				(int) (253 * ScreenScale.getScale()),
-				(int) (350 * ScreenScale.getScale()));
+				(int) (253 * ScaleUtils.getScale()),
+				(int) (350 * ScaleUtils.getScale()));
 		popupWindow.setBackgroundDrawable(res
 				.getDrawable(R.drawable.play_order_bg));
 		popupWindow.setOutsideTouchable(true);
@@ -285,7 +286,7 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 						.getLayoutParams()).topMargin
 						- popupWindow.getHeight()
 						/ 2
-						- ScreenScale.getTopOffset() / 2);
+						- ScaleUtils.getTopOffset() / 2);
 
 		listView.setOnItemClickListener(new PlayModeItemClickListener(this, popupWindow));
 	}
@@ -307,7 +308,7 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 			// An online track with no network shows the error and returns before the service
 			// message, so nothing is sent.
 			if (urlAddress.contains(onlinePrefix)
-					&& !com.dravanix.common.utils.NetUtils.isNetworkAvailable(context)) {
+					&& !com.dravanix.common.utils.NetworkUtils.isNetworkAvailable(context)) {
 				showNetworkError();
 				isPlaying = false;
 				return;
@@ -325,7 +326,7 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 				song = playList.get(0).getPath();
 			}
 			if (song.contains(onlinePrefix)) {
-				if (!com.dravanix.common.utils.NetUtils.isNetworkAvailable(context)) {
+				if (!com.dravanix.common.utils.NetworkUtils.isNetworkAvailable(context)) {
 					showNetworkError();
 					return;
 				}
@@ -431,8 +432,8 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 	 */
 	private void loadPlayListByType(String type, String fn) {
 		pathList.clear();
-		String download = com.dravanix.common.utils.DbUtils
-				.equal("isdownload", String.valueOf(1));
+		String download = com.dravanix.common.utils.QueryUtils
+				.equalsClause("isdownload", String.valueOf(1));
 		String selection = "type = ?"
 				+ " and "
 				+ "path = ?"
@@ -553,7 +554,7 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 				.getInt(this, "ClassSelect") / 2);
 		String selection = "type = ?"
 				+ " and "
-				+ com.dravanix.common.utils.DbUtils.equal(
+				+ com.dravanix.common.utils.QueryUtils.equalsClause(
 						"class", classId)
 				+ " and "
 				+ "name"
@@ -587,7 +588,7 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 			if (localpath == null || localpath.equals("")
 					|| localpath.equals("null")) {
 				// 如果没有本地路径,先确认网络正常
-				if (!com.dravanix.common.utils.NetUtils
+				if (!com.dravanix.common.utils.NetworkUtils
 						.isNetworkAvailable(context)) {
 					showNetworkError();
 					resetPlaybackUi(true);
@@ -652,13 +653,13 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 	 * Finds the stored path by name, ignoring rows whose isupdata is 1.
 	 */
 	private String queryLocalPath(String name) {
-		String selection = com.dravanix.common.utils.DbUtils
-				.equal("name", name);
+		String selection = com.dravanix.common.utils.QueryUtils
+				.equalsClause("name", name);
 		String selection2 = selection
 				+ " and "
-				+ com.dravanix.common.utils.DbUtils
-						.notEqual("isupdata", String.valueOf(1));
-		return com.dravanix.common.utils.DbUtils.queryString(
+				+ com.dravanix.common.utils.QueryUtils
+						.notEqualsClause("isupdata", String.valueOf(1));
+		return com.dravanix.common.utils.QueryUtils.queryString(
 				this, StudyProvider.bookUri,
 				new String[] { "path" }, "path",
 				selection2);
@@ -721,7 +722,7 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 		backgroundBitmap = bitmapLoader.getBitmap(imagename);
 		layout.setBackgroundDrawable(new BitmapDrawable(backgroundBitmap));
 
-		textScale = (float) (ScreenScale.getScale()
+		textScale = (float) (ScaleUtils.getScale()
 				/ designScale);
 
 		listView = (ListView) findViewById(R.id.listView_music);
@@ -758,14 +759,14 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 		params = LayoutUtils.createParams(485, 42, 607, 595, this);
 		progressBar.setLayoutParams(params);
 
-		// The thumb is rebuilt at its intrinsic size passed through ScreenScale.scale, so it
+		// The thumb is rebuilt at its intrinsic size passed through ScaleUtils.scaleY, so it
 		// matches the scaled bar.
 		Drawable d = res.getDrawable(R.drawable.progress_point);
 		d = getScaledDrawable(R.drawable.progress_point,
-				(int) ScreenScale.scale(d.getIntrinsicWidth()),
-				(int) ScreenScale.scale(d.getIntrinsicHeight()));
+				(int) ScaleUtils.scaleY(d.getIntrinsicWidth()),
+				(int) ScaleUtils.scaleY(d.getIntrinsicHeight()));
 		progressBar.setThumb(d);
-		progressBar.setThumbOffset((int) ScreenScale.scale(10));
+		progressBar.setThumbOffset((int) ScaleUtils.scaleY(10));
 		// 歌曲当前时间
 		currentTimeView = (TextView) findViewById(R.id.tv_currentTime);
 		// 设置字体
@@ -805,11 +806,11 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 		ImageView audioImage = (ImageView) findViewById(R.id.audioIvs);
 		FrameLayout.LayoutParams params2 = createLayoutParams(400, 400, 642,
 				titlefont);
-		// The top margin is corrected by the difference between ScreenScale.scale(320) and
+		// The top margin is corrected by the difference between ScaleUtils.scaleY(320) and
 		// getScale() times 320; it is zero when the two agree.
 		int pt = 320;
-		float pty = ScreenScale.getScale() * pt;
-		float rty = ScreenScale.scale(pt);
+		float pty = ScaleUtils.getScale() * pt;
+		float rty = ScaleUtils.scaleY(pt);
 		params2.topMargin = (int) (params2.topMargin + (rty - pty));
 		audioImage.setLayoutParams(params2);
 		indicator = new DownloadIndicator(this, bitmapLoader,
@@ -833,14 +834,14 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 		closeButton.setScaleType(ScaleType.FIT_XY);
 		closeButton.setOnClickListener(this);
 
-		ClickSound.bind(playButton, R.raw.clickenter, this);
-		ClickSound.bind(image_next,
+		ClickSound.attach(playButton, R.raw.clickenter, this);
+		ClickSound.attach(image_next,
 				R.raw.clickenter, this);
-		ClickSound.bind(image_pre, R.raw.clickenter,
+		ClickSound.attach(image_pre, R.raw.clickenter,
 				this);
-		ClickSound.bind(playModeButton,
+		ClickSound.attach(playModeButton,
 				R.raw.clickpop, this);
-		ClickSound.bind(closeButton,
+		ClickSound.attach(closeButton,
 				R.raw.clickreturn, this);
 	}
 

@@ -1,0 +1,71 @@
+package com.dravanix.tv.ui;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.dravanix.common.utils.NativeMethodUtils;
+import com.dravanix.tv.AppPaths;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+/** Plays the frames of GIF data on an image view, one every 100 ms. */
+public class DownloadIndicator implements Runnable {
+	private static final long FRAME_MILLIS = 100L;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private int gif;
+	private ImageView imageView;
+	private boolean running;
+
+	/** The animation of a file in the app's data folder. */
+	public DownloadIndicator(Context context, String fileName) {
+		try {
+			byte[] data = Files.readAllBytes(new File(AppPaths.dataDir, fileName).toPath());
+			gif = NativeMethodUtils.zGifLoadData(data, data.length);
+		} catch (IOException e) {
+			gif = 0;
+		}
+	}
+
+	public void attach(ImageView view) {
+		imageView = view;
+	}
+
+	public void start() {
+		if (gif != 0 && imageView != null && !running) {
+			running = true;
+			NativeMethodUtils.zGifGetFirstFrame(gif);
+			run();
+		}
+	}
+
+	@Override
+	public void run() {
+		byte[] frame = NativeMethodUtils.zGifGetFrameData(gif);
+		if (frame != null) {
+			imageView.setImageBitmap(BitmapFactory.decodeByteArray(frame, 0, frame.length));
+		}
+		handler.postDelayed(this, FRAME_MILLIS);
+	}
+
+	public void stop() {
+		running = false;
+		handler.removeCallbacks(this);
+	}
+
+	public boolean isRunning() {
+		return running;
+	}
+
+	public void release() {
+		stop();
+		if (gif != 0) {
+			NativeMethodUtils.zGifUnloadData(gif);
+			gif = 0;
+		}
+	}
+}
