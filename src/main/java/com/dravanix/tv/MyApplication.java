@@ -139,6 +139,11 @@ public class MyApplication extends Application {
 		return settings.getProperty("res_key");
 	}
 
+	/** Online tracks' paths begin with this address. */
+	public String getOnlinePrefix() {
+		return settings.getProperty("online_prefix");
+	}
+
 	public String getHomeUrl() {
 		return settings.getProperty("home_url");
 	}

@@ -16,15 +16,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 /**
  * The start command: runs the app in its host, Robolectric (README). Without properties it starts
  * the manifest's launcher activity; -Dstart.action, -Dstart.activity (a class name) and
- * -Dstart.extras ("key=value;key:int=3") give another intent. After -Dstart.millis (1000) of the
- * main looper it saves the window to target/start.png.
+ * -Dstart.extras ("key=value;key:int=3") give another intent; -Dstart.db puts a study.db of your
+ * own in place first. Robolectric's MediaPlayer takes every medium as -Dstart.mediaMillis (60000)
+ * long. After -Dstart.millis (1000) of the main looper it saves the window to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +39,13 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		String packageName = RuntimeEnvironment.getApplication().getPackageName();
+		if (System.getProperty("start.db") != null) {
+			File db = RuntimeEnvironment.getApplication().getDatabasePath("study.db");
+			db.getParentFile().mkdirs();
+			Files.copy(Paths.get(System.getProperty("start.db")), db.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		int mediaMillis = Integer.getInteger("start.mediaMillis", 60000);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(mediaMillis, 0));
 		Intent intent = new Intent(System.getProperty("start.action", Intent.ACTION_MAIN));
 		if (System.getProperty("start.activity") != null) {
 			intent.setClassName(packageName, System.getProperty("start.activity"));

@@ -27,4 +27,8 @@ public class PrefsUtils {
 	public static void putInt(Context context, String key, int value) {
 		prefs(context).edit().putInt(key, value).apply();
 	}
+
+	public static void putString(Context context, String key, String value) {
+		prefs(context).edit().putString(key, value).apply();
+	}
 }

@@ -1,6 +1,7 @@
 package com.dravanix.tv.ui;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,15 +9,20 @@ import android.widget.ImageView;
 
 import com.dravanix.common.utils.NativeMethodUtils;
 import com.dravanix.tv.AppPaths;
+import com.dravanix.tv.BmpInResData;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Plays the frames of GIF data on an image view, one every 100 ms. */
+/** Plays frames on an image view, one every 100 ms: those of GIF data, or named images. */
 public class DownloadIndicator implements Runnable {
 	private static final long FRAME_MILLIS = 100L;
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final List<Bitmap> frames = new ArrayList<Bitmap>();
+	private int frame;
 	private int gif;
 	private ImageView imageView;
 	private boolean running;
@@ -31,23 +37,53 @@ public class DownloadIndicator implements Runnable {
 		}
 	}
 
+	/** The images named after the animation, numbered from 1 ("sing1", "sing2", ...). */
+	public DownloadIndicator(Context context, BmpInResData images, String name) {
+		for (int i = 1; images.getBitmap(name + i) != null; i++) {
+			frames.add(images.getBitmap(name + i));
+		}
+	}
+
 	public void attach(ImageView view) {
 		imageView = view;
 	}
 
+	public void setImageView(ImageView view) {
+		attach(view);
+	}
+
+	/** Inactive, it stops and shows its first image. */
+	public void setActive(boolean active) {
+		if (active) {
+			start();
+		} else {
+			stop();
+			if (!frames.isEmpty()) {
+				imageView.setImageBitmap(frames.get(0));
+			}
+		}
+	}
+
 	public void start() {
-		if (gif != 0 && imageView != null && !running) {
+		if ((gif != 0 || !frames.isEmpty()) && imageView != null && !running) {
 			running = true;
-			NativeMethodUtils.zGifGetFirstFrame(gif);
+			frame = 0;
+			if (gif != 0) {
+				NativeMethodUtils.zGifGetFirstFrame(gif);
+			}
 			run();
 		}
 	}
 
 	@Override
 	public void run() {
-		byte[] frame = NativeMethodUtils.zGifGetFrameData(gif);
-		if (frame != null) {
-			imageView.setImageBitmap(BitmapFactory.decodeByteArray(frame, 0, frame.length));
+		if (gif != 0) {
+			byte[] data = NativeMethodUtils.zGifGetFrameData(gif);
+			if (data != null) {
+				imageView.setImageBitmap(BitmapFactory.decodeByteArray(data, 0, data.length));
+			}
+		} else {
+			imageView.setImageBitmap(frames.get(frame++ % frames.size()));
 		}
 		handler.postDelayed(this, FRAME_MILLIS);
 	}
@@ -63,6 +99,7 @@ public class DownloadIndicator implements Runnable {
 
 	public void release() {
 		stop();
+		frames.clear();
 		if (gif != 0) {
 			NativeMethodUtils.zGifUnloadData(gif);
 			gif = 0;
