@@ -5,8 +5,20 @@
  * - zpfGetResData: a resource package is a zip whose entry "key" holds the key it opens with and
  *   whose entry "<name>.<mod>" holds each resource.
  * - zGif*: GIF data split into its frames, each given as a GIF of its own.
+ * - MiaoHong*: a word material is a zip like a resource package: entry "key" holds the key it
+ *   opens with; "module", "total" and "free" the module id, word count and free count as text;
+ *   "word/<n>" the text of word n (UTF-8); "<main>.<sub>" the data of a main and sub key;
+ *   "image/[<set>/]<name>" and "voice/[<set>/]<name>" the images and voices. Positions and sizes
+ *   of the 1280x800 design are scaled to the screen given. The word is drawn with Android's
+ *   graphics, and its strokes are the contours of its outline.
  */
 package com.dravanix.common.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PathMeasure;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,7 +37,20 @@ public class NativeMethodUtils {
 	private static final Map<Integer, Map<String, String>> accounts = new HashMap<Integer, Map<String, String>>();
 	private static final Map<Integer, List<byte[]>> gifs = new HashMap<Integer, List<byte[]>>();
 	private static final Map<Integer, Integer> gifPositions = new HashMap<Integer, Integer>();
+	private static final Map<Integer, Material> materials = new HashMap<Integer, Material>();
 	private static int lastHandle;
+
+	/** An open word material: its zip, the screen it is laid out for and the last word drawn. */
+	private static class Material {
+		final ZipFile zip;
+		int width = 1280;
+		int height = 800;
+		int strokes;
+
+		Material(ZipFile zip) {
+			this.zip = zip;
+		}
+	}
 
 	/** Opens an account record for the data folder; the handle is given to the other calls. */
 	public static synchronized int UserRegLoadAccountInfo(String dir) {
@@ -70,14 +95,15 @@ public class NativeMethodUtils {
 	/** The resource's bytes, or null when the package is missing, the key is wrong or it has no such entry. */
 	public static byte[] zpfGetResData(String file, String key, String name, int mod) {
 		try (ZipFile zip = new ZipFile(file)) {
-			byte[] packageKey = entry(zip, "key");
-			if (packageKey == null || !new String(packageKey, StandardCharsets.UTF_8).trim().equals(key)) {
-				return null;
-			}
-			return entry(zip, name + "." + mod);
+			return opensWith(zip, key) ? entry(zip, name + "." + mod) : null;
 		} catch (IOException e) {
 			return null;
 		}
+	}
+
+	private static boolean opensWith(ZipFile zip, String key) throws IOException {
+		byte[] zipKey = entry(zip, "key");
+		return zipKey != null && new String(zipKey, StandardCharsets.UTF_8).trim().equals(key);
 	}
 
 	static byte[] entry(ZipFile zip, String name) throws IOException {
@@ -156,5 +182,147 @@ public class NativeMethodUtils {
 	public static synchronized void zGifUnloadData(int gif) {
 		gifs.remove(gif);
 		gifPositions.remove(gif);
+	}
+
+	/** Opens a word material; 0 when it is missing or the key is not the one it was made with. */
+	public static synchronized int MiaoHongfopen(String fileName, String key) {
+		try {
+			ZipFile zip = new ZipFile(fileName);
+			if (opensWith(zip, key)) {
+				materials.put(++lastHandle, new Material(zip));
+				return lastHandle;
+			}
+			zip.close();
+		} catch (IOException e) {
+		}
+		return 0;
+	}
+
+	public static synchronized void MiaoHongfclose(int handle) {
+		Material material = materials.remove(handle);
+		try {
+			if (material != null) {
+				material.zip.close();
+			}
+		} catch (IOException e) {
+		}
+	}
+
+	private static byte[] entry(int handle, String name) {
+		try {
+			return entry(materials.get(handle).zip, name);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	private static int number(int handle, String name) {
+		byte[] text = entry(handle, name);
+		return text == null ? 0 : Integer.parseInt(new String(text, StandardCharsets.UTF_8).trim());
+	}
+
+	public static synchronized int MiaoHongGetModuleID(int handle) {
+		return number(handle, "module");
+	}
+
+	public static synchronized int MiaoHongGetTotalNum(int handle) {
+		return number(handle, "total");
+	}
+
+	public static synchronized int MiaoHongGetFreeNum(int handle) {
+		return number(handle, "free");
+	}
+
+	/** The materials here hold one word list for every grade, so the grade group chooses nothing. */
+	public static synchronized void MiaoHongSetGradeGroup(int handle, int gradeMask) {
+	}
+
+	/** The text of word aid, or null when the material has no such word. */
+	public static synchronized String MiaoHongGetContent(int handle, int aid) {
+		byte[] text = entry(handle, "word/" + aid);
+		return text == null ? null : new String(text, StandardCharsets.UTF_8);
+	}
+
+	public static synchronized byte[] MiaoHongGetData(int handle, int mainKey, int subKey) {
+		return entry(handle, mainKey + "." + subKey);
+	}
+
+	public static synchronized byte[] MiaoHongGetImageData(int handle, String name, String set) {
+		return entry(handle, "image/" + (set.isEmpty() ? "" : set + "/") + name);
+	}
+
+	public static synchronized byte[] MiaoHongGetVoiceData(int handle, String name, String set) {
+		return entry(handle, "voice/" + (set.isEmpty() ? "" : set + "/") + name);
+	}
+
+	/** The screen the design is laid out for. */
+	public static synchronized void MiaoHongInitializePosition(int handle, int width, int height) {
+		materials.get(handle).width = width;
+		materials.get(handle).height = height;
+	}
+
+	/** The design box (left, top, right, bottom) on the screen. */
+	public static synchronized int[] MiaoHongConvertPosition(int handle, int left, int top, int right, int bottom) {
+		Material m = materials.get(handle);
+		return new int[] { left * m.width / 1280, top * m.height / 800, right * m.width / 1280, bottom * m.height / 800 };
+	}
+
+	/** A design size on the screen, by the smaller of the two axes' scales. */
+	public static synchronized int MiaoHongConvertSize(int handle, int size) {
+		Material m = materials.get(handle);
+		return Math.min(size * m.width / 1280, size * m.height / 800);
+	}
+
+	/**
+	 * Draws the text on white, in a frame of borderColor, its outline in wordColor and filled with
+	 * centreColor, width pixels wide (square for one character, half as high for more), the pen
+	 * penWidth thousandths of the width; writes the image (format 0 PNG, else JPEG, at quality)
+	 * into out. The length written, or 0 when out can't hold it.
+	 */
+	public static synchronized int MiaoHongGetBmpDrawingChi(int handle, int penWidth, String text, int width,
+			int wordColor, int borderColor, int centreColor, byte[] out, int quality, int format) {
+		int height = text.codePointCount(0, text.length()) > 1 ? width / 2 : width;
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(0xFFFFFFFF);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(penWidth * width / 1000f);
+		paint.setColor(borderColor);
+		canvas.drawRect(0, 0, width, height, paint);
+		paint.setTextSize(height * 0.7f);
+		paint.setTextSize(Math.min(height * 0.7f, paint.getTextSize() * width * 0.9f / Math.max(1f, paint.measureText(text))));
+		paint.setTextAlign(Paint.Align.CENTER);
+		Path outline = new Path();
+		paint.getTextPath(text, 0, text.length(), width / 2f, (height - paint.ascent() - paint.descent()) / 2, outline);
+		paint.setStyle(Paint.Style.FILL);
+		paint.setColor(centreColor);
+		canvas.drawPath(outline, paint);
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setColor(wordColor);
+		canvas.drawPath(outline, paint);
+		PathMeasure contours = new PathMeasure(outline, false);
+		int strokes = 0;
+		do {
+			strokes += contours.getLength() > 0 ? 1 : 0;
+		} while (contours.nextContour());
+		materials.get(handle).strokes = strokes;
+		ByteArrayOutputStream image = new ByteArrayOutputStream();
+		bitmap.compress(format == 0 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, quality, image);
+		if (out == null || out.length < image.size()) {
+			return 0;
+		}
+		System.arraycopy(image.toByteArray(), 0, out, 0, image.size());
+		return image.size();
+	}
+
+	/** The strokes of the word drawn last. */
+	public static synchronized int MiaoHongBmpDrawingGetBiHuaNum(int handle) {
+		return materials.get(handle).strokes;
+	}
+
+	/** The strokes of the character drawn last: the same count, as no stroke order is known here. */
+	public static synchronized int MiaoHongBiHuaGetTotalNum(int handle) {
+		return MiaoHongBmpDrawingGetBiHuaNum(handle);
 	}
 }

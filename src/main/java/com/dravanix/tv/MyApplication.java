@@ -2,6 +2,7 @@ package com.dravanix.tv;
 
 import android.app.Application;
 import android.database.Cursor;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
@@ -33,6 +34,8 @@ public class MyApplication extends Application {
 	private final List<String> processNames = new ArrayList<String>();
 	private Boolean keyPressed = Boolean.FALSE;
 	private boolean needsRefresh;
+	/** The font of the word study's texts, by the family the settings name. */
+	public Typeface typeface;
 
 	public static MyApplication getInstance() {
 		return instance;
@@ -47,6 +50,7 @@ public class MyApplication extends Application {
 		} catch (IOException e) {
 			Log.e("MyApplication", "settings not read", e);
 		}
+		typeface = Typeface.create(settings.getProperty("typeface"), Typeface.NORMAL);
 		AppPaths.dataDir = Environment.getExternalStorageDirectory() + File.separator + getDataDirName() + File.separator;
 		StoragePaths.resDir = AppPaths.dataDir + "res" + File.separator;
 		// Leaving the app ends its own process.
@@ -137,6 +141,11 @@ public class MyApplication extends Application {
 	/** The key that opens the app's resource packages. */
 	public String getResKey() {
 		return settings.getProperty("res_key");
+	}
+
+	/** The key that opens the word study's materials. */
+	public String getOpenKey() {
+		return settings.getProperty("open_key");
 	}
 
 	public String getHomeUrl() {

@@ -1,7 +1,10 @@
 package com.dravanix.common.utils;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import java.io.ByteArrayOutputStream;
 
@@ -21,5 +24,15 @@ public class BitmapUtils {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		return out.toByteArray();
+	}
+
+	/** The encoded image as a bitmap, or null for no data or data that is no image. */
+	public static Bitmap decode(byte[] data) {
+		return data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+	}
+
+	/** The bitmap as a drawable, or null for no bitmap. */
+	public static Drawable toDrawable(Bitmap bitmap) {
+		return bitmap == null ? null : new BitmapDrawable(Resources.getSystem(), bitmap);
 	}
 }

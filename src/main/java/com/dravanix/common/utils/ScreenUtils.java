@@ -2,7 +2,9 @@ package com.dravanix.common.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Rect;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 /** The screen's size, and its scale against the app's 1280x720 design. */
 public class ScreenUtils {
@@ -29,5 +31,16 @@ public class ScreenUtils {
 
 	public int getHeight() {
 		return metrics.heightPixels;
+	}
+
+	/**
+	 * A box of the 1280x800 design of the word study on the view's screen, each axis scaled on its
+	 * own: left and top, and the width and height in right and bottom.
+	 */
+	public static Rect getRect(View view, int x, int y, int width, int height) {
+		DisplayMetrics screen = view.getResources().getDisplayMetrics();
+		float scaleX = screen.widthPixels / (float) DESIGN_WIDTH;
+		float scaleY = screen.heightPixels / 800f;
+		return new Rect((int) (x * scaleX), (int) (y * scaleY), (int) (width * scaleX), (int) (height * scaleY));
 	}
 }

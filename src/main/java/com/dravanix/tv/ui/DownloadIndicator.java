@@ -20,6 +20,11 @@ public class DownloadIndicator implements Runnable {
 	private int gif;
 	private ImageView imageView;
 	private boolean running;
+	private int shown;
+	/** Plays the frames over and over; when false, once, stopping on the last. */
+	public boolean loop = true;
+	/** Set when its screen has let it go: it starts no more. */
+	public boolean released;
 
 	/** The animation of a file in the app's data folder. */
 	public DownloadIndicator(Context context, String fileName) {
@@ -31,13 +36,27 @@ public class DownloadIndicator implements Runnable {
 		}
 	}
 
+	/** The animation of GIF data (none for null). */
+	public DownloadIndicator(Context context, byte[] data) {
+		setData(data);
+	}
+
+	/** Plays other GIF data from its next start. */
+	public void setData(byte[] data) {
+		if (gif != 0) {
+			NativeMethodUtils.zGifUnloadData(gif);
+		}
+		gif = data == null ? 0 : NativeMethodUtils.zGifLoadData(data, data.length);
+	}
+
 	public void attach(ImageView view) {
 		imageView = view;
 	}
 
 	public void start() {
-		if (gif != 0 && imageView != null && !running) {
+		if (gif != 0 && imageView != null && !running && !released) {
 			running = true;
+			shown = 0;
 			NativeMethodUtils.zGifGetFirstFrame(gif);
 			run();
 		}
@@ -49,7 +68,11 @@ public class DownloadIndicator implements Runnable {
 		if (frame != null) {
 			imageView.setImageBitmap(BitmapFactory.decodeByteArray(frame, 0, frame.length));
 		}
-		handler.postDelayed(this, FRAME_MILLIS);
+		if (loop || ++shown < NativeMethodUtils.zGifGetFrameNumber(gif)) {
+			handler.postDelayed(this, FRAME_MILLIS);
+		} else {
+			running = false;
+		}
 	}
 
 	public void stop() {
