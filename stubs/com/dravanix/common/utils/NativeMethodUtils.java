@@ -208,9 +208,11 @@ public class NativeMethodUtils {
 		}
 	}
 
+	/** The entry of an open material; null for none, or once the material is closed. */
 	private static byte[] entry(int handle, String name) {
 		try {
-			return entry(materials.get(handle).zip, name);
+			Material material = materials.get(handle);
+			return material == null ? null : entry(material.zip, name);
 		} catch (IOException e) {
 			return null;
 		}

@@ -4,10 +4,7 @@ import android.view.View;
 
 import com.dravanix.tv.R;
 
-/**
- * Browsing with the page up: the start button shows (the steps hide it) and the activity tabs go,
- * as they would cover the logo; whole reading shows them.
- */
+/** Browsing with the page up: the step tabs and the start button show, which the other steps hide. */
 class IdleRunnable implements Runnable {
 	final TheGJYB activity;
 
@@ -21,7 +18,7 @@ class IdleRunnable implements Runnable {
 			return;
 		}
 		for (int i = 700; i < 704; i++) {
-			activity.findViewById(i).setVisibility(View.INVISIBLE);
+			activity.findViewById(i).setVisibility(View.VISIBLE);
 		}
 		View start = activity.findViewById(R.id.vNextStep);
 		start.setEnabled(true);

@@ -50,6 +50,8 @@ class WordSelectAdapter extends PagerAdapter implements View.OnClickListener {
 			v.setTypeface(activity.typeface);
 			v.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.convertSize(fileHandle, 40));
 			v.setOnClickListener(this);
+			// The selector itself keeps the keys; they move the mark.
+			v.setFocusable(false);
 			page.addView(v, new RelativeLayout.LayoutParams(0, 0));
 			activity.placeView(v, 140 + 210 * (i % 5), 150 + 230 * (i % 10 / 5), 180, 180, fileHandle);
 		}
