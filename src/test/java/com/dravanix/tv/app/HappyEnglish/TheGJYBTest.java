@@ -90,12 +90,15 @@ public class TheGJYBTest {
 		return out.toByteArray();
 	}
 
-	/** A material of the letter module (1): word i is "Li" of set "zm", with words via..vid and sentence vis. */
-	private String material(String key, int count) throws IOException {
+	/**
+	 * A material of the module (1 letters, 2 pinyin): word i is "Li" of set "zm", with words
+	 * via..vid, sentence vis, tones tia..tid and prompt "p，i".
+	 */
+	private String material(String key, int module, int count) throws IOException {
 		File file = new File(app.getFilesDir(), "words.zip");
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
 			put(zip, "key", key.getBytes(StandardCharsets.UTF_8));
-			put(zip, "module", "1".getBytes(StandardCharsets.UTF_8));
+			put(zip, "module", String.valueOf(module).getBytes(StandardCharsets.UTF_8));
 			put(zip, "total", String.valueOf(count).getBytes(StandardCharsets.UTF_8));
 			put(zip, "1.1", image("png", 1280, 800));
 			for (String name : new String[] { "logo", "fanhui", "mulu", "开始" }) {
@@ -104,10 +107,12 @@ public class TheGJYBTest {
 			voice(zip, "进入导语-整体认读");
 			for (int i = 0; i < count; i++) {
 				String v = "v" + i;
-				put(zip, "word/" + i, ("zm||L" + i + "\nw||" + v + "a\nw||" + v + "b\nw||" + v + "c\nw||" + v + "d\ns||" + v + "s")
-						.getBytes(StandardCharsets.UTF_8));
+				String t = "t" + i;
+				put(zip, "word/" + i, ("zm||L" + i + "\nw||" + v + "a\nw||" + v + "b\nw||" + v + "c\nw||" + v + "d\ns||" + v
+						+ "s\nt||" + t + "a\nt||" + t + "b\nt||" + t + "c\nt||" + t + "d\nx||p，" + i).getBytes(StandardCharsets.UTF_8));
 				put(zip, "image/zm/L" + i, image("gif", 16, 12));
-				for (String name : new String[] { "zm/L" + i, "L" + i, v + "a", v + "b", v + "c", v + "d", v + "s" }) {
+				for (String name : new String[] { "zm/L" + i, "L" + i, v + "a", v + "b", v + "c", v + "d", v + "s", t + "a", t + "b",
+						t + "c", t + "d", "p，" + i }) {
 					voice(zip, name);
 				}
 			}
@@ -120,9 +125,9 @@ public class TheGJYBTest {
 		study = Robolectric.buildActivity(TheGJYB.class, intent).setup().get();
 	}
 
-	/** Opens a good material of count words and waits for its first page: it loads on another thread. */
-	private void open(int count) throws Exception {
-		start(material(MyApplication.getInstance().getOpenKey(), count));
+	/** Opens a good material and waits for its first page: it loads on another thread. */
+	private void open(int module, int count) throws Exception {
+		start(material(MyApplication.getInstance().getOpenKey(), module, count));
 		for (int i = 0; i < 500 && 0 == study.pageWidget.getChildCount(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
@@ -159,14 +164,14 @@ public class TheGJYBTest {
 		assertEquals("文件访问失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(study.isFinishing());
 		ShadowToast.reset();
-		start(material("another key", 1));
+		start(material("another key", 1, 1));
 		assertEquals("文件访问失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(study.isFinishing());
 	}
 
 	@Test
 	public void aGoodMaterialOpensOnBrowsingWithItsControlsStepTabsAndFirstPage() throws Exception {
-		open(3);
+		open(1, 3);
 		assertEquals(0, study.currentStep);
 		View screen = study.findViewById(R.id.rlbg);
 		assertEquals(1.0f, screen.getAlpha(), 0.0f);
@@ -191,7 +196,7 @@ public class TheGJYBTest {
 
 	@Test
 	public void nextAndPreviousTurnTheWordAndHideTheArrowAtEitherEnd() throws Exception {
-		open(3);
+		open(1, 3);
 		View previous = study.findViewById(710);
 		View next = study.findViewById(711);
 		assertFalse(previous.isShown());
@@ -214,7 +219,7 @@ public class TheGJYBTest {
 
 	@Test
 	public void theCatalogueOpensOnTheTenOfTheWordChoosesAWordAndCloseHidesItBeforeFinishing() throws Exception {
-		open(12);
+		open(1, 12);
 		View selector = study.findViewById(R.id.rlSelectWord);
 		study.findViewById(R.id.vMulu).performClick();
 		idle(300);
@@ -240,7 +245,7 @@ public class TheGJYBTest {
 
 	@Test
 	public void thePictureReadsTheWordAndThenItsItemsAndATappedWordShakesAndSpeaks() throws Exception {
-		open(2);
+		open(1, 2);
 		page(R.id.vdh).performClick();
 		idle(500 + 7 * 400 + 100);
 		List<String> expected = new ArrayList<String>(reading(0));
@@ -255,7 +260,7 @@ public class TheGJYBTest {
 
 	@Test
 	public void startGoesThroughTheEmptyReviewToWholeReadingAndTheCatalogueReturns() throws Exception {
-		open(2);
+		open(1, 2);
 		study.findViewById(R.id.vNextStep).performClick();
 		assertEquals(1, study.currentStep);
 		idle(2100);
@@ -268,5 +273,15 @@ public class TheGJYBTest {
 		idle(1000);
 		assertEquals(0, study.currentStep);
 		assertTrue(study.findViewById(R.id.vLogo).isShown());
+	}
+
+	@Test
+	public void aPinyinPictureSpeaksAtOnceAndReadsItsDrawingSentencePromptTonesAndWords() throws Exception {
+		open(2, 1);
+		page(R.id.vdh).performClick();
+		assertEquals(Arrays.asList("voice/zm/L0"), played);
+		idle(12 * 400 + 100);
+		assertEquals(Arrays.asList("voice/zm/L0", "voice/zm/L0", "voice/v0s", "voice/p，0", "voice/t0a", "voice/t0b", "voice/t0c",
+				"voice/t0d", "voice/v0a", "voice/v0b", "voice/v0c", "voice/v0d"), played);
 	}
 }
