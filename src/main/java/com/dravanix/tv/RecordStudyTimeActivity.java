@@ -61,15 +61,20 @@ public abstract class RecordStudyTimeActivity extends BmpInResDataActivity {
 		play(data, loop != 0);
 	}
 
+	/** A finishing screen plays nothing more: its player goes with it. */
 	private boolean play(byte[] data, boolean looping) {
+		if (isFinishing()) {
+			return false;
+		}
 		mediaPlayer.reset();
 		if (data == null) {
 			return false;
 		}
 		File voice = new File(getCacheDir(), "voice");
-		try (FileOutputStream out = new FileOutputStream(voice)) {
-			out.write(data);
-			out.close();
+		try {
+			try (FileOutputStream out = new FileOutputStream(voice)) {
+				out.write(data);
+			}
 			mediaPlayer.setDataSource(voice.getPath());
 			mediaPlayer.setLooping(looping);
 			mediaPlayer.prepare();
