@@ -22,10 +22,14 @@ public class DownloadIndicator implements Runnable {
 	private static final long FRAME_MILLIS = 100L;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<Bitmap> frames = new ArrayList<Bitmap>();
-	private int frame;
 	private int gif;
 	private ImageView imageView;
 	private boolean running;
+	private int shown;
+	/** Plays the frames over and over; when false, once, stopping on the last. */
+	public boolean loop = true;
+	/** Set when its screen has let it go: it starts no more. */
+	public boolean released;
 
 	/** The animation of a file in the app's data folder. */
 	public DownloadIndicator(Context context, String fileName) {
@@ -37,11 +41,24 @@ public class DownloadIndicator implements Runnable {
 		}
 	}
 
+	/** The animation of GIF data (none for null). */
+	public DownloadIndicator(Context context, byte[] data) {
+		setData(data);
+	}
+
 	/** The images named after the animation, numbered from 1 ("sing1", "sing2", ...). */
 	public DownloadIndicator(Context context, BmpInResData images, String name) {
 		for (int i = 1; images.getBitmap(name + i) != null; i++) {
 			frames.add(images.getBitmap(name + i));
 		}
+	}
+
+	/** Plays other GIF data from its next start. */
+	public void setData(byte[] data) {
+		if (gif != 0) {
+			NativeMethodUtils.zGifUnloadData(gif);
+		}
+		gif = data == null ? 0 : NativeMethodUtils.zGifLoadData(data, data.length);
 	}
 
 	public void attach(ImageView view) {
@@ -65,9 +82,9 @@ public class DownloadIndicator implements Runnable {
 	}
 
 	public void start() {
-		if ((gif != 0 || !frames.isEmpty()) && imageView != null && !running) {
+		if ((gif != 0 || !frames.isEmpty()) && imageView != null && !running && !released) {
 			running = true;
-			frame = 0;
+			shown = 0;
 			if (gif != 0) {
 				NativeMethodUtils.zGifGetFirstFrame(gif);
 			}
@@ -77,15 +94,23 @@ public class DownloadIndicator implements Runnable {
 
 	@Override
 	public void run() {
+		int count;
 		if (gif != 0) {
 			byte[] data = NativeMethodUtils.zGifGetFrameData(gif);
 			if (data != null) {
 				imageView.setImageBitmap(BitmapFactory.decodeByteArray(data, 0, data.length));
 			}
+			count = NativeMethodUtils.zGifGetFrameNumber(gif);
 		} else {
-			imageView.setImageBitmap(frames.get(frame++ % frames.size()));
+			imageView.setImageBitmap(frames.get(shown % frames.size()));
+			count = frames.size();
 		}
-		handler.postDelayed(this, FRAME_MILLIS);
+		shown++;
+		if (loop || shown < count) {
+			handler.postDelayed(this, FRAME_MILLIS);
+		} else {
+			running = false;
+		}
 	}
 
 	public void stop() {
