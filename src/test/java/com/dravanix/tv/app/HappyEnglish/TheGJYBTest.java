@@ -4,160 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.dravanix.tv.MyApplication;
 import com.dravanix.tv.R;
-import com.dravanix.tv.db.DbTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
-import javax.imageio.ImageIO;
-
-@RunWith(RobolectricTestRunner.class)
-public class TheGJYBTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-	/** The material's voices as played, by their entry names. */
-	private final List<String> played = new ArrayList<String>();
-	private TheGJYB study;
-
-	@Before
-	public void hearVoices() {
-		File voice = new File(app.getCacheDir(), "voice");
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
-			if (source.equals(DataSource.toDataSource(voice.getPath()))) {
-				try {
-					played.add(new String(Files.readAllBytes(voice.toPath()), StandardCharsets.UTF_8));
-				} catch (IOException e) {
-					throw new AssertionError(e);
-				}
-			}
-			return new ShadowMediaPlayer.MediaInfo(400, 0);
-		});
-	}
-
-	@After
-	public void forgetSingletons() throws Exception {
-		DbTestSupport.forgetHelper();
-	}
-
-	private static void put(ZipOutputStream zip, String name, byte[] data) throws IOException {
-		zip.putNextEntry(new ZipEntry(name));
-		zip.write(data);
-		zip.closeEntry();
-	}
-
-	/** A voice entry holds its own name, so that what plays tells which it was. */
-	private static void voice(ZipOutputStream zip, String name) throws IOException {
-		put(zip, "voice/" + name, ("voice/" + name).getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static byte[] image(String format, int width, int height) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), format, out);
-		return out.toByteArray();
-	}
-
-	/**
-	 * A material of the module (1 letters, 2 pinyin): word i is "Li" of set "zm", with words
-	 * via..vid, sentence vis, tones tia..tid and prompt "p，i".
-	 */
-	private String material(String key, int module, int count) throws IOException {
-		File file = new File(app.getFilesDir(), "words.zip");
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-			put(zip, "key", key.getBytes(StandardCharsets.UTF_8));
-			put(zip, "module", String.valueOf(module).getBytes(StandardCharsets.UTF_8));
-			put(zip, "total", String.valueOf(count).getBytes(StandardCharsets.UTF_8));
-			put(zip, "1.1", image("png", 1280, 800));
-			for (String name : new String[] { "logo", "fanhui", "mulu", "开始" }) {
-				put(zip, "image/" + name, image("png", 100, 60));
-			}
-			voice(zip, "进入导语-整体认读");
-			for (int i = 0; i < count; i++) {
-				String v = "v" + i;
-				String t = "t" + i;
-				put(zip, "word/" + i, ("zm||L" + i + "\nw||" + v + "a\nw||" + v + "b\nw||" + v + "c\nw||" + v + "d\ns||" + v
-						+ "s\nt||" + t + "a\nt||" + t + "b\nt||" + t + "c\nt||" + t + "d\nx||p，" + i).getBytes(StandardCharsets.UTF_8));
-				put(zip, "image/zm/L" + i, image("gif", 16, 12));
-				for (String name : new String[] { "zm/L" + i, "L" + i, v + "a", v + "b", v + "c", v + "d", v + "s", t + "a", t + "b",
-						t + "c", t + "d", "p，" + i }) {
-					voice(zip, name);
-				}
-			}
-		}
-		return file.getPath();
-	}
-
-	private void start(String fileName) {
-		Intent intent = new Intent(app, TheGJYB.class).putExtra("FileName", fileName).putExtra("ShelfType", "t");
-		study = Robolectric.buildActivity(TheGJYB.class, intent).setup().get();
-	}
-
-	/** Opens a good material and waits for its first page: it loads on another thread. */
-	private void open(int module, int count) throws Exception {
-		start(material(MyApplication.getInstance().getOpenKey(), module, count));
-		for (int i = 0; i < 500 && 0 == study.pageWidget.getChildCount(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(10);
-		}
-		idle(1000);
-	}
-
-	private static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	private void press(int keyCode) {
-		study.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		study.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-		idle(1000);
-	}
-
-	private View page(int id) {
-		return study.pageWidget.getChildAt(0).findViewById(id);
-	}
-
-	private String text(View v) {
-		return ((TextView) v).getText().toString();
-	}
-
-	private List<String> reading(int word) {
-		String v = "voice/v" + word;
-		return Arrays.asList("voice/L" + word, v + "a", v + "b", v + "c", v + "d", v + "s");
-	}
-
+public class TheGJYBTest extends WordStudyTestBase {
 	@Test
 	public void aMissingFileOrAWrongKeyShowsTheToastAndFinishes() throws Exception {
 		start(new File(app.getFilesDir(), "none.zip").getPath());
