@@ -11,6 +11,10 @@
  *   "image/[<set>/]<name>" and "voice/[<set>/]<name>" the images and voices. Positions and sizes
  *   of the 1280x800 design are scaled to the screen given. The word is drawn with Android's
  *   graphics, and its strokes are the contours of its outline.
+ * - MiaoHongBmpDrawingBiHua: the word drawn last, its strokes written one after another in a pen
+ *   colour. A material may give a word's stroke order in "bihua/<word>": one stroke a line, as the
+ *   points "x,y x,y ..." it runs through, in thousandths of the image's width and height; its
+ *   strokes are then those, and not the contours.
  */
 package com.dravanix.common.utils;
 
@@ -45,7 +49,10 @@ public class NativeMethodUtils {
 		final ZipFile zip;
 		int width = 1280;
 		int height = 800;
-		int strokes;
+		/** The word drawn last, its strokes as paths on that image and the pen they are written with. */
+		Bitmap drawing;
+		final List<Path> strokes = new ArrayList<Path>();
+		float pen;
 
 		Material(ZipFile zip) {
 			this.zip = zip;
@@ -303,12 +310,42 @@ public class NativeMethodUtils {
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setColor(wordColor);
 		canvas.drawPath(outline, paint);
-		PathMeasure contours = new PathMeasure(outline, false);
-		int strokes = 0;
-		do {
-			strokes += contours.getLength() > 0 ? 1 : 0;
-		} while (contours.nextContour());
-		materials.get(handle).strokes = strokes;
+		Material m = materials.get(handle);
+		m.drawing = bitmap;
+		m.pen = paint.getStrokeWidth() * 3;
+		m.strokes.clear();
+		byte[] order = entry(handle, "bihua/" + text);
+		if (order != null) {
+			for (String line : new String(order, StandardCharsets.UTF_8).trim().split("\\s*\n\\s*")) {
+				Path stroke = new Path();
+				String[] points = line.split("\\s+");
+				for (int i = 0; i < points.length; i++) {
+					String[] xy = points[i].split(",");
+					float x = Integer.parseInt(xy[0]) * width / 1000f;
+					float y = Integer.parseInt(xy[1]) * height / 1000f;
+					if (i == 0) {
+						stroke.moveTo(x, y);
+					} else {
+						stroke.lineTo(x, y);
+					}
+				}
+				m.strokes.add(stroke);
+			}
+		} else {
+			PathMeasure contours = new PathMeasure(outline, false);
+			do {
+				if (contours.getLength() > 0) {
+					Path stroke = new Path();
+					contours.getSegment(0, contours.getLength(), stroke, true);
+					m.strokes.add(stroke);
+				}
+			} while (contours.nextContour());
+		}
+		return write(bitmap, out, quality, format);
+	}
+
+	/** Writes the image into out (format 0 PNG, else JPEG); the length written, or 0 when out can't hold it. */
+	private static int write(Bitmap bitmap, byte[] out, int quality, int format) {
 		ByteArrayOutputStream image = new ByteArrayOutputStream();
 		bitmap.compress(format == 0 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, quality, image);
 		if (out == null || out.length < image.size()) {
@@ -318,9 +355,37 @@ public class NativeMethodUtils {
 		return image.size();
 	}
 
+	/**
+	 * The word drawn last with its strokes before stroke written in penColor, and stroke written to
+	 * percent of its length, the pen three times the outline's; the image written into out as
+	 * MiaoHongGetBmpDrawingChi does. The length written, or 0 when out can't hold it.
+	 */
+	public static synchronized int MiaoHongBmpDrawingBiHua(int handle, int stroke, int percent, int penColor,
+			byte[] out, int quality, int format) {
+		Material m = materials.get(handle);
+		Bitmap frame = m.drawing.copy(Bitmap.Config.ARGB_8888, true);
+		Canvas canvas = new Canvas(frame);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(m.pen);
+		paint.setStrokeCap(Paint.Cap.ROUND);
+		paint.setStrokeJoin(Paint.Join.ROUND);
+		paint.setColor(penColor);
+		for (int i = 0; i < stroke && i < m.strokes.size(); i++) {
+			canvas.drawPath(m.strokes.get(i), paint);
+		}
+		if (stroke < m.strokes.size()) {
+			PathMeasure measure = new PathMeasure(m.strokes.get(stroke), false);
+			Path part = new Path();
+			measure.getSegment(0, measure.getLength() * percent / 100, part, true);
+			canvas.drawPath(part, paint);
+		}
+		return write(frame, out, quality, format);
+	}
+
 	/** The strokes of the word drawn last. */
 	public static synchronized int MiaoHongBmpDrawingGetBiHuaNum(int handle) {
-		return materials.get(handle).strokes;
+		return materials.get(handle).strokes.size();
 	}
 
 	/** The strokes of the character drawn last: the same count, as no stroke order is known here. */

@@ -1,6 +1,6 @@
 package com.dravanix.tv.app.HappyEnglish;
 
-/** A helper of the steps "Word study, part 2" makes work; until then it does nothing. */
+/** The demo asked for during a replay starts once the replay's drawing has ended. */
 class DemoRestartRunnable implements Runnable {
 	final TheGJYB activity;
 
@@ -10,5 +10,13 @@ class DemoRestartRunnable implements Runnable {
 
 	@Override
 	public void run() {
+		if (4 != activity.currentStep) {
+			return;
+		}
+		if (null != activity.recordThread) {
+			activity.handler.postDelayed(this, 50);
+			return;
+		}
+		activity.findViewById(4001).performClick();
 	}
 }

@@ -1,6 +1,9 @@
 package com.dravanix.tv.app.HappyEnglish;
 
-/** A helper of the steps "Word study, part 2" makes work; until then it does nothing. */
+/**
+ * The first stroke of a step-by-step replay, once a drawing still stopping has ended: as a further
+ * press of the step button writes the next.
+ */
 class StepReplayRunnable implements Runnable {
 	final TheGJYB activity;
 
@@ -10,5 +13,13 @@ class StepReplayRunnable implements Runnable {
 
 	@Override
 	public void run() {
+		if (4 != activity.currentStep || !activity.isReplaying) {
+			return;
+		}
+		if (null != activity.recordThread) {
+			activity.handler.postDelayed(this, 70);
+			return;
+		}
+		activity.findViewById(4002).performClick();
 	}
 }

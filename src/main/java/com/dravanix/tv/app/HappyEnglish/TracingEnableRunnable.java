@@ -1,6 +1,6 @@
 package com.dravanix.tv.app.HappyEnglish;
 
-/** A helper of the steps "Word study, part 2" makes work; until then it does nothing. */
+/** The tracing and demo buttons take clicks again, if the writing practice is still on. */
 class TracingEnableRunnable implements Runnable {
 	final TheGJYB activity;
 
@@ -10,5 +10,9 @@ class TracingEnableRunnable implements Runnable {
 
 	@Override
 	public void run() {
+		if (4 == activity.currentStep) {
+			activity.findViewById(4001).setEnabled(true);
+			activity.findViewById(4003).setEnabled(true);
+		}
 	}
 }

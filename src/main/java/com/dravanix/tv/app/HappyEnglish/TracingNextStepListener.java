@@ -1,6 +1,11 @@
 package com.dravanix.tv.app.HappyEnglish;
 
-/** A helper of the steps "Word study, part 2" makes work; until then it does nothing. */
+import com.dravanix.tv.R;
+
+/**
+ * Told of each stroke the child traces (stepCounter counts them from the tracing's start); after the
+ * word's last stroke the practice moves on to the next step.
+ */
 class TracingNextStepListener implements Runnable {
 	final TheGJYB activity;
 
@@ -10,5 +15,9 @@ class TracingNextStepListener implements Runnable {
 
 	@Override
 	public void run() {
+		activity.stepCounter++;
+		if (activity.stepCounter >= activity.strokeCount) {
+			activity.findViewById(R.id.vNextStep).performClick();
+		}
 	}
 }
