@@ -2,7 +2,7 @@ package com.dravanix.tv.app.HappyEnglish;
 
 import android.media.MediaPlayer;
 
-/** A helper of the steps "Word study, part 2" makes work; until then it does nothing. */
+/** The pass step's background music plays as soon as it is prepared. */
 class BgMusicPreparedListener implements MediaPlayer.OnPreparedListener {
 	final TheGJYB activity;
 
@@ -12,5 +12,6 @@ class BgMusicPreparedListener implements MediaPlayer.OnPreparedListener {
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
+		mp.start();
 	}
 }

@@ -1,6 +1,16 @@
 package com.dravanix.tv.app.HappyEnglish;
 
-/** A helper of the steps "Word study, part 2" makes work; until then it does nothing. */
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.dravanix.common.utils.BitmapUtils;
+import com.dravanix.common.utils.NativeMethodUtils;
+
+/**
+ * Review (step 1): the reviewed word at scrollOffset becomes the current word; drawn in the step's
+ * colours, it comes in on view 4000 or 4001 by turns with one of the entry animations (0 to 2) and
+ * is read. StepAnimationListener takes it on; exitStep stops it by moving scrollOffset to wordCount.
+ */
 class ReviewStartRunnable implements Runnable {
 	final TheGJYB activity;
 
@@ -10,5 +20,28 @@ class ReviewStartRunnable implements Runnable {
 
 	@Override
 	public void run() {
+		int offset = activity.scrollOffset;
+		if (1 != activity.currentStep || offset >= activity.readRecords.length) {
+			return;
+		}
+		activity.currentIndex = activity.readRecords[offset];
+		if (null == activity.wordItems.get(activity.currentIndex)) {
+			activity.loadWordItem(activity.currentIndex);
+		}
+		WordItem item = activity.wordItems.get(activity.currentIndex);
+		String word = item.lines[0].substring(item.separatorIndex + 2);
+		View slot = activity.findViewById(4000 + offset % 2);
+		synchronized (activity.lock) {
+			// 24 is the activity's pen size (fontSize), as its own drawings use.
+			NativeMethodUtils.MiaoHongGetBmpDrawingChi(activity.fileHandle, 24, word, activity.drawWidth,
+					activity.strokeColor1, activity.strokeColor2, activity.strokeColor3, activity.drawBuffer, 100, 0);
+			activity.decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+			slot.setBackground(BitmapUtils.toDrawable(activity.decodeBitmap(activity.drawBuffer)));
+			activity.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_4444;
+		}
+		slot.setVisibility(View.VISIBLE);
+		activity.playVoice(NativeMethodUtils.MiaoHongGetVoiceData(activity.fileHandle, word,
+				item.lines[0].substring(0, item.separatorIndex)));
+		slot.startAnimation(activity.animations[offset % 3]);
 	}
 }

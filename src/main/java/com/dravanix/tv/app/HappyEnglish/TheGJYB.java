@@ -1577,7 +1577,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 				subScores[0] = data.getIntExtra("score0", 0);
 				subScores[1] = data.getIntExtra("score1", 0);
 				subScores[2] = data.getIntExtra("score2", 0);
-				if (0 != subScores[0] && 0 != subScores[0] && 0 != subScores[0]) {
+				if (0 != subScores[0] && 0 != subScores[1] && 0 != subScores[2]) {
 					subScores[0] = subScores[0] > 33 ? subScores[0] : 33;
 					subScores[1] = subScores[1] > 33 ? subScores[1] : 33;
 					subScores[2] = subScores[2] > 33 ? subScores[2] : 33;
@@ -2106,13 +2106,6 @@ public class TheGJYB extends RecordStudyTimeActivity {
 		// afterwards.
 		if (this.isFinishing()) {
 			releaseResources();
-		}
-		try {
-			RandomAccessFile raf = new RandomAccessFile(
-					getExternalFilesDir(null) + "/scores." + shelfType, "rw");
-			raf.writeByte(currentIndex);
-			raf.close();
-		} catch (Exception e) {
 		}
 		super.onPause();
 	}

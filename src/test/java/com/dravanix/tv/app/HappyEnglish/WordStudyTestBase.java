@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -40,8 +42,10 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
@@ -157,5 +161,54 @@ public abstract class WordStudyTestBase {
 	List<String> reading(int word) {
 		String v = "voice/v" + word;
 		return Arrays.asList("voice/L" + word, v + "a", v + "b", v + "c", v + "d", v + "s");
+	}
+
+	/** open(1, count) with the pass step's pictures and sounds too; evaluation picture i of EVALUATIONS is 20 + i wide. */
+	void openToPass(int count) throws Exception {
+		File pass = new File(app.getFilesDir(), "pass.zip");
+		try (ZipFile words = new ZipFile(material(MyApplication.getInstance().getOpenKey(), 1, count));
+				ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pass))) {
+			for (ZipEntry entry : Collections.list(words.entries())) {
+				put(zip, entry.getName(), words.getInputStream(entry).readAllBytes());
+			}
+			for (int i = 0; i < EVALUATIONS.length; i++) {
+				put(zip, "image/" + EVALUATIONS[i], image("gif", 20 + i, 10));
+				voice(zip, "学习评价-评价" + new String[] { "破记录", "3星", "2星", "1星", "0星" }[i]);
+			}
+			put(zip, "image/唱歌", image("gif", 10, 10));
+			put(zip, "image/hua", image("png", 9, 13));
+			voice(zip, "过关计分音效");
+			voice(zip, "过关得红花音效");
+		}
+		screen = Robolectric.buildActivity(TheGJYB.class, new Intent(app, TheGJYB.class).putExtra("FileName", pass.getPath())
+				.putExtra("ShelfType", "t")).setup();
+		study = screen.get();
+		for (int i = 0; i < 500 && 0 == study.pageWidget.getChildCount(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		idle(1000);
+	}
+
+	ActivityController<TheGJYB> screen;
+	static final String[] EVALUATIONS = { "吐红心", "打招呼", "小熊卖萌", "说话", "不开心" };
+
+	/**
+	 * The test step (tab 703), and the game's result of these scores as Android gives it: the screen
+	 * pauses while the game runs; the game's intent.
+	 */
+	Intent game(int... scores) {
+		study.findViewById(703).performClick();
+		idle(100);
+		screen.pause();
+		Intent game = shadowOf(study).getNextStartedActivityForResult().intent;
+		Intent result = new Intent();
+		for (int i = 0; i < 3; i++) {
+			result.putExtra("score" + i, scores[i]);
+		}
+		shadowOf(study).receiveResult(game, Activity.RESULT_OK, result);
+		screen.resume();
+		idle(3000);
+		return game;
 	}
 }
