@@ -65,11 +65,11 @@ public class ReviewTestAndPassTest extends WordStudyTestBase {
 	@Test
 	public void aZeroSecondOrThirdScoreCountsNoScore() throws Exception {
 		openToPass(1);
-		game(90, 0, 90);
-		assertEquals("0", text(study.findViewById(7001)));
-		study.findViewById(R.id.vNextStep).performClick();
-		game(90, 90, 0);
-		assertEquals("0", text(study.findViewById(7001)));
+		for (int[] result : new int[][] { { 90, 0, 90 }, { 90, 90, 0 } }) {
+			game(result);
+			assertEquals("0", text(study.findViewById(7001)));
+			study.findViewById(R.id.vNextStep).performClick();
+		}
 	}
 
 	@Test
