@@ -1679,14 +1679,14 @@ public class TheGJYB extends RecordStudyTimeActivity {
 			if (1 == step && null != readRecords) {
 				step = 2;
 			}
-			// Going back to step 0 skips highlightTab, since the last tab is reset when the next
-			// step is entered.
 			// Only exitStep takes follow-read's views out of stepLayout. It ends in step 0, so the
 			// step left is set back for highlightTab.
 			if (3 == currentStep) {
 				exitStep();
 				currentStep = 3;
 			}
+			// Going back to step 0 skips highlightTab, since the last tab is reset when the next
+			// step is entered.
 			if (0 != step)
 				highlightTab(step);
 			setStep(step);
