@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class FollowReadAndWritingTest extends WordStudyTestBase {
 	/** The base material with follow-read's intro voice, and L0 written in two strokes. */
@@ -59,10 +60,12 @@ public class FollowReadAndWritingTest extends WordStudyTestBase {
 
 	@Test
 	public void followReadRecordsThreeRoundsIntoLyWavOffersTheNextStepAndTheCatalogueRestoresThePage() throws Exception {
+		AtomicInteger heard = new AtomicInteger();
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
 				Arrays.fill(data, offset, offset + size, (byte) 7);
+				heard.addAndGet(size);
 				return size;
 			}
 		});
@@ -71,6 +74,10 @@ public class FollowReadAndWritingTest extends WordStudyTestBase {
 		View progress = study.stepLayout.getChildAt(3);
 		View next = study.findViewById(R.id.vNextStep);
 		idle(400 + 400 + 100);
+		// The microphone is read on real time: the round's three seconds are heard before its countdown ends.
+		for (int i = 0; i < 500 && heard.get() < 3 * 16000 * 2; i++) {
+			Thread.sleep(10);
+		}
 		assertTrue(study.progressBar.isShown());
 		assertEquals("3", text((View) study.progressBar.getTag()));
 		idle(3600);
@@ -151,6 +158,8 @@ public class FollowReadAndWritingTest extends WordStudyTestBase {
 		study.findViewById(4002).performClick();
 		idle(70);
 		study.findViewById(4001).performClick();
+		// The replay's drawing stops on real time; its last word then waits on the main thread.
+		study.recordThread.join();
 		draw(300);
 		assertEquals(2, study.stepCounter);
 		assertFalse(study.isReplaying);
