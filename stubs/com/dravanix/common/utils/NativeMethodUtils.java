@@ -388,7 +388,7 @@ public class NativeMethodUtils {
 		return materials.get(handle).strokes.size();
 	}
 
-	/** The strokes of the character drawn last: the same count, as no stroke order is known here. */
+	/** The strokes of the character drawn last: here the same strokes that the drawing writes. */
 	public static synchronized int MiaoHongBiHuaGetTotalNum(int handle) {
 		return MiaoHongBmpDrawingGetBiHuaNum(handle);
 	}
