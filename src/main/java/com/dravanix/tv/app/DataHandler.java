@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Builds the desk's pages from what loadLocalData gathered: a cell for each book class, each
  * class not yet learned and each shown app, CELLS_PER_PAGE to a page. LoadComplete buildCode
- * builds them; LoadComplete 4 (a download finished) builds them again.
+ * builds them; LoadComplete 4 (a download finished) gathers the lists again and builds them again.
  */
 class DataHandler extends Handler
 {
@@ -29,6 +29,8 @@ class DataHandler extends Handler
 	final StudyActivity activity;
 	private final Context context;
 	private final int buildCode;
+	/** The cells before this index stand for book types, the rest for activity.appInfos. */
+	int bookCells;
 
 	DataHandler(final StudyActivity activity, final Context context, final int buildCode)
 	{
@@ -43,7 +45,11 @@ class DataHandler extends Handler
 	{
 		final int loadComplete = msg.getData().getInt("LoadComplete");
 		if (loadComplete == 4)
+		{
 			PrefsUtils.putInt(context, "download_res_succeed", 0);
+			activity.loadBookClasses();
+			activity.loadClassCounts();
+		}
 		else if (loadComplete != buildCode)
 			return;
 		activity.loadAppList();
@@ -58,6 +64,7 @@ class DataHandler extends Handler
 			if (name.trim().length() > 0)
 				labels.add(name);
 		labels.addAll(activity.unlearnedTypes);
+		bookCells = labels.size();
 		for (final AppItem app : activity.appInfos)
 			labels.add(app.name);
 

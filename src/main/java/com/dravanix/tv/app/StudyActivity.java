@@ -52,12 +52,15 @@ import com.dravanix.common.utils.QueryUtils;
 import com.dravanix.common.utils.ScreenUtils;
 import com.dravanix.common.utils.StatusBarUtils;
 import com.dravanix.common.utils.StoragePaths;
+import com.dravanix.common.zhenum.MODULE_ID;
 import com.dravanix.common.zhenum.RES_MOD;
 import com.dravanix.tv.AppPaths;
 import com.dravanix.tv.BackgroundMusic;
 import com.dravanix.tv.BmpInResDataActivity;
 import com.dravanix.tv.MyApplication;
 import com.dravanix.tv.R;
+import com.dravanix.tv.app.HappyEnglish.TheGJYB;
+import com.dravanix.tv.app.audioplay.AudioPlayActivity;
 import com.dravanix.tv.app.profile.ProfilePhotos;
 import com.dravanix.tv.db.StudyProvider;
 import com.dravanix.tv.db.model.AppItem;
@@ -934,7 +937,7 @@ public class StudyActivity extends BmpInResDataActivity {
 		}
 	}
 
-	private int loadBookClasses() {
+	int loadBookClasses() {
 		File classDir = new File(
 				AppPaths.dataDir);
 		if (classDir.exists()) {
@@ -953,7 +956,7 @@ public class StudyActivity extends BmpInResDataActivity {
 		return 0;
 	}
 
-	private int loadClassCounts() {
+	int loadClassCounts() {
 		int totalCount = 0;
 		File classDir = new File(
 				AppPaths.dataDir);
@@ -1502,9 +1505,41 @@ public class StudyActivity extends BmpInResDataActivity {
 			}
 			break;
 		}
+		if ("module".equals(v.getTag())) {
+			int index = moduleViews.indexOf(v);
+			if (index >= dataHandler.bookCells) {
+				Intent launch = getPackageManager().getLaunchIntentForPackage(
+						appInfos.get(index - dataHandler.bookCells).packageName);
+				if (launch != null) {
+					startActivity(launch);
+				}
+			} else {
+				openShelf(((TextView) v).getText().toString());
+			}
+		}
 		// This runs after every click, so any activity the click started opens without a
 		// transition animation.
 		overridePendingTransition(0, 0);
+	}
+
+	/**
+	 * A downloaded word material of the type opens in the word study; any other type opens the
+	 * audio player on the shelf's books of the user's class.
+	 */
+	private void openShelf(String type) {
+		Cursor cursor = getContentResolver().query(StudyProvider.bookUri,
+				new String[] { "path" }, "type = ? and isdownload = ? and modID >= 0 and modID < ?",
+				new String[] { type, "1", String.valueOf(MODULE_ID.values().length) }, null);
+		if (cursor.moveToFirst()) {
+			startActivity(new Intent(this, TheGJYB.class)
+					.putExtra("FileName", cursor.getString(0)).putExtra("ShelfType", type));
+		} else {
+			// The player reads the class as ClassSelect / 2.
+			PrefsUtils.putInt(context, "ClassSelect", classId * 2);
+			startActivity(new Intent(this, AudioPlayActivity.class)
+					.putExtra("ShelfType", type).putExtra("ControlType", 0));
+		}
+		cursor.close();
 	}
 
 	@Override

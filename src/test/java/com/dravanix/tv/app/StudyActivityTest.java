@@ -7,11 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,6 +32,8 @@ import com.dravanix.tv.AppPaths;
 import com.dravanix.tv.BackgroundMusic;
 import com.dravanix.tv.MyApplication;
 import com.dravanix.tv.R;
+import com.dravanix.tv.app.HappyEnglish.TheGJYB;
+import com.dravanix.tv.app.audioplay.AudioPlayActivity;
 import com.dravanix.tv.db.DbTestSupport;
 import com.dravanix.tv.db.StudyProvider;
 import com.icegreen.greenmail.util.GreenMail;
@@ -131,12 +137,64 @@ public class StudyActivityTest {
 		assertEquals("中班", text(R.id.classInfo));
 		assertEquals("儿歌时间", text(R.id.xms_plan));
 		assertEquals(R.drawable.photo2, shadowOf(((ImageView) desk.findViewById(R.id.photo)).getDrawable()).getCreatedFromResId());
+		assertEquals(List.of("儿歌", "故事", "国学"), cells());
+		assertEquals(1, desk.viewPager.getAdapter().getCount());
+
+		// A finished download: the pages are built again from the books as they are now.
+		insert(StudyProvider.bookUri, "name", "小猪", "path", "/b", "type", "动画", "class", 2);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("download_res_succeed", 1).commit();
+		controller.pause().resume();
+		ShadowLooper.idleMainLooper();
+		assertEquals(List.of("儿歌", "故事", "国学", "动画"), cells());
+		assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt("download_res_succeed", 1));
+	}
+
+	private List<String> cells() {
 		List<String> cells = new ArrayList<String>();
 		for (View cell : desk.moduleViews) {
 			cells.add(((TextView) cell).getText().toString());
 		}
-		assertEquals(List.of("儿歌", "故事", "国学"), cells);
-		assertEquals(1, desk.viewPager.getAdapter().getCount());
+		return cells;
+	}
+
+	@Test
+	public void aCellOpensItsShelfInThePlayerItsWordMaterialInTheWordStudyOrItsApp() throws Exception {
+		insert(StudyProvider.userInfoUri, "name", "小明", "class", 2);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("BookClass_VT_2", "儿歌,单词")
+				.putString("app_display", "com.example.paint").commit();
+		File data = new File(AppPaths.dataDir);
+		data.mkdirs();
+		for (String song : new String[] { "小星星", "小蜜蜂" }) {
+			File file = new File(data, song + ".mp3");
+			file.createNewFile();
+			insert(StudyProvider.bookUri, "name", song, "path", file.getPath(), "type", "儿歌", "class", 2, "isdownload", 1);
+		}
+		insert(StudyProvider.bookUri, "name", "古诗", "path", "/x.mp3", "type", "儿歌", "class", 3, "isdownload", 1);
+		insert(StudyProvider.bookUri, "name", "汉字", "path", "/words.zip", "type", "单词", "class", 2, "isdownload", 1, "modID", 0);
+		ComponentName paint = new ComponentName("com.example.paint", "com.example.paint.Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(paint);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(paint, launcher);
+		start();
+
+		press(desk.moduleViews.get(0), KeyEvent.KEYCODE_DPAD_CENTER);
+		Activity player = Robolectric.buildActivity(AudioPlayActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		ListView songs = player.findViewById(R.id.listView_music);
+		for (int i = 0; i < 500 && songs.getAdapter() == null; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(2, songs.getAdapter().getCount());
+
+		desk.moduleViews.get(1).performClick();
+		Intent words = shadowOf(app).getNextStartedActivity();
+		assertEquals(TheGJYB.class.getName(), words.getComponent().getClassName());
+		assertEquals("/words.zip", words.getStringExtra("FileName"));
+		assertEquals("单词", words.getStringExtra("ShelfType"));
+
+		desk.moduleViews.get(2).performClick();
+		assertEquals(paint, shadowOf(app).getNextStartedActivity().getComponent());
 	}
 
 	@Test
@@ -145,6 +203,11 @@ public class StudyActivityTest {
 		desk.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		PopupWindow more = latestPopup();
 		assertTrue(more.isShowing());
+		ShadowLooper.idleMainLooper();
+		View close = more.getContentView().findViewById(R.id.close);
+		Rect shown = new Rect();
+		assertTrue(close.getLocalVisibleRect(shown));
+		assertEquals(close.getWidth(), shown.width());
 		more.getContentView().findViewById(R.id.close).performClick();
 		assertFalse(more.isShowing());
 
@@ -272,11 +335,11 @@ public class StudyActivityTest {
 	}
 
 	@Test
-	public void aMinuteTickShowsTheStartedPlanAndCountsStudyTowardsTheRestPrompt() {
+	public void aMinuteTickShowsTheDaysPlanAndCountsStudyTowardsTheRestPromptThatShowsWhole() {
 		insert(StudyProvider.systemCfgUri, "mac", "m", "enabletime", 1);
+		insert(StudyProvider.learningPlanUri, "week", Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1,
+				"time", "00:00~23:59", "name", "画画");
 		start();
-		assertEquals(app.getString(R.string.prompt_xms), text(R.id.xms_plan));
-		desk.timePlanMap.put(new Integer[] { 0, 0, 23, 59 }, "画画");
 		for (int minute = 1; minute < 10; minute++) {
 			app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 			ShadowLooper.idleMainLooper();
@@ -286,6 +349,10 @@ public class StudyActivityTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		ShadowLooper.idleMainLooper();
 		assertNotNull(desk.timeGoView.getParent());
+		View prompt = desk.timeGoView.findViewById(R.id.part1);
+		// Centred, but for the first commit's left margin of -1.
+		assertEquals((desk.timeGoView.getWidth() - prompt.getWidth()) / 2 - 1, prompt.getLeft());
+		assertTrue(prompt.getTop() > 0 && prompt.getBottom() <= desk.timeGoView.getHeight());
 		desk.timeGoView.findViewById(R.id.close).performClick();
 		assertNull(desk.timeGoView.getParent());
 	}

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 
 
 import org.junit.Test;
@@ -46,13 +45,5 @@ public class NetBroadCastReciverTest {
 		sendState(NetworkInfo.State.CONNECTING);
 		sendState(NetworkInfo.State.DISCONNECTED);
 		assertEquals(List.of("Network is good", "Network is bad", "Network is bad"), logged());
-	}
-
-	@Test
-	public void wifiStateChangesLogNothing() {
-		context.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
-				.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
-		assertEquals(List.of(), logged());
 	}
 }

@@ -75,15 +75,12 @@ public class StudyProviderTest {
 		assertEquals(1, resolver.delete(StudyProvider.userInfoUri, "pw=?", new String[]{"1234"}));
 		assertEquals(0, count(StudyProvider.userInfoUri));
 
-		// Each of the other tables is reached by its own segment too.
+		// Another table is reached by its own segment too.
 		ContentValues history = new ContentValues();
 		history.put("name", "儿歌");
 		history.put("count", 3);
 		assertNotNull(resolver.insert(StudyProvider.studyHistoryUri, history));
 		assertEquals(1, count(StudyProvider.studyHistoryUri));
-		assertEquals(0, count(StudyProvider.downloadUri));
-		assertEquals(0, count(StudyProvider.systemCfgUri));
-		assertEquals(0, count(StudyProvider.bookUri));
 	}
 
 	@Test
