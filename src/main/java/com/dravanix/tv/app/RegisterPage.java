@@ -230,6 +230,7 @@ class RegisterPage implements Handler.Callback, View.OnClickListener
 		final ListView listView = (ListView) view.findViewById(R.id.lvItems);
 		final SelectableListAdapter adapter = new SelectableListAdapter(activity, rows);
 		loader = adapter;
+		selectedItemText = "";
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ListItemClickListener(this, adapter));
 		listView.setOnKeyListener(new ListSelectKeyListener(this, target, popup));

@@ -9,7 +9,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -76,8 +75,18 @@ public class RegisterPageTest {
 		field.getOnFocusChangeListener().onFocusChange(field, false);
 	}
 
-	private static boolean pressKey(View view, int keyCode) {
-		return view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+	/** A press as a remote sends it: the key's down, then its up. */
+	private static void pressKey(View view, int keyCode) {
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+	}
+
+	private ListView openList(View form) {
+		form.findViewById(R.id.btnSchoolList).performClick();
+		ShadowLooper.idleMainLooper();
+		ListView rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvItems);
+		shadowOf(rows).populateItems();
+		return rows;
 	}
 
 	@Test
@@ -154,6 +163,7 @@ public class RegisterPageTest {
 	public void thePickerStepsAndWritesItsChoiceOnlyOnSelect() throws Exception {
 		addAccount("小红", "");
 		addAccount("小刚", "");
+		addAccount("小丽", "");
 		start();
 		View opener = activity.findViewById(R.id.btnNamePicker);
 		EditText name = activity.findViewById(R.id.etName_userRegister);
@@ -161,10 +171,9 @@ public class RegisterPageTest {
 
 		opener.performClick();
 		pressKey(page.picker, KeyEvent.KEYCODE_DPAD_DOWN);
-		pressKey(page.picker, KeyEvent.KEYCODE_DPAD_DOWN);
 		assertEquals(1, page.picker.getCurrentItem());
-		pressKey(page.picker, KeyEvent.KEYCODE_DPAD_UP);
 		pressKey(page.picker, KeyEvent.KEYCODE_DPAD_DOWN);
+		pressKey(page.picker, KeyEvent.KEYCODE_DPAD_UP);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		pressKey(page.picker, KeyEvent.KEYCODE_ENTER);
 		assertEquals("小刚", name.getText().toString());
@@ -186,39 +195,38 @@ public class RegisterPageTest {
 		View form = openForm("小明");
 		EditText school = form.findViewById(R.id.etSchool);
 
-		form.findViewById(R.id.btnSchoolList).performClick();
-		View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		ListView rows = list.findViewById(R.id.lvItems);
-		shadowOf(rows).populateItems();
+		ListView rows = openList(form);
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
-		list.findViewById(R.id.btnListCancel).performClick();
+		rows.getRootView().findViewById(R.id.btnListCancel).performClick();
+		rows = openList(form);
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		pressKey(rows.getRootView(), KeyEvent.KEYCODE_BACK);
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		// A choice dropped with cancel or Back does not reach a later confirm.
+		openList(form).getRootView().findViewById(R.id.btnListConfirm).performClick();
 		assertEquals("", school.getText().toString());
 
-		form.findViewById(R.id.btnSchoolList).performClick();
-		list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		rows = list.findViewById(R.id.lvItems);
-		shadowOf(rows).populateItems();
+		rows = openList(form);
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
-		list.findViewById(R.id.btnListConfirm).performClick();
+		rows.getRootView().findViewById(R.id.btnListConfirm).performClick();
 		assertEquals("二小", school.getText().toString());
 
-		form.findViewById(R.id.btnSchoolList).performClick();
-		rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvItems);
-		shadowOf(rows).populateItems();
+		rows = openList(form);
 		ShadowLooper.idleMainLooper();
 		rows.setSelection(0);
 		ShadowLooper.idleMainLooper();
 		pressKey(rows, KeyEvent.KEYCODE_ENTER);
 		assertEquals("一小", school.getText().toString());
 
-		// While scrolling, rows that come into view stay empty; idling fills the visible ones.
-		AbsListView.OnScrollListener scroll = shadowOf(rows).getOnScrollListener();
-		page.loader = new com.dravanix.tv.ui.adapter.SelectableListAdapter(activity, java.util.Arrays.asList("三小", "四小"));
-		scroll.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
-		View row = page.loader.getView(0, null, rows);
-		assertEquals(null, row.findViewById(R.id.txt).getTag());
-		scroll.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertEquals("三小", page.loader.getView(0, row, rows).findViewById(R.id.txt).getTag());
+		// While the list flings, rows that come into view stay empty; when it stops, the visible ones fill.
+		form.findViewById(R.id.btnSchoolList).performClick();
+		rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvItems);
+		rows.fling(1000);
+		shadowOf(rows).populateItems();
+		assertEquals(null, rows.getChildAt(1).findViewById(R.id.txt).getTag());
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		shadowOf(rows).populateItems();
+		assertEquals("二小", rows.getChildAt(1).findViewById(R.id.txt).getTag());
 	}
 
 	@Test
