@@ -13,7 +13,7 @@ import java.io.IOException;
 
 /**
  * Plays one track at a time for the audio player. Extra "MSG": 1 plays "FN"; 2 pauses or resumes,
- * or starts "FN" when given; 3 stops; 4 seeks to "POS". While playing it reports the position
+ * or starts "FN" if it has none; 3 stops; 4 seeks to "POS". While playing it reports the position
  * every half second (ACTION_PROGRESS, extras POS and DUR) and the end of a track
  * (ACTION_COMPLETE), through LocalBroadcastManager.
  */
@@ -40,7 +40,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
 			play(file);
 			break;
 		case 2:
-			if (file != null) {
+			if (file != null && player == null) {
 				play(file);
 			} else if (player != null && player.isPlaying()) {
 				player.pause();

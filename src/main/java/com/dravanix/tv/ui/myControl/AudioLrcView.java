@@ -5,10 +5,11 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -35,8 +36,9 @@ public class AudioLrcView extends TextView {
 		times.clear();
 		lines.clear();
 		if (lrcPath != null) {
-			try {
-				for (String line : Files.readAllLines(Paths.get(lrcPath), StandardCharsets.UTF_8)) {
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(lrcPath),
+					Charset.forName("UTF-8").newDecoder()))) {
+				for (String line; (line = reader.readLine()) != null;) {
 					addLine(line);
 				}
 			} catch (IOException e) {

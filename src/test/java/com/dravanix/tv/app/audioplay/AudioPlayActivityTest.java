@@ -13,11 +13,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.dravanix.common.utils.GlobalData;
+import com.dravanix.common.utils.PrefsUtils;
 import com.dravanix.tv.R;
 import com.dravanix.tv.db.DbTestSupport;
 import com.dravanix.tv.db.StudyProvider;
@@ -63,6 +66,7 @@ public class AudioPlayActivityTest {
 	@After
 	public void forgetSingletons() throws Exception {
 		DbTestSupport.forgetHelper();
+		GlobalData.nameKeyword = "";
 		// Both outlive a test otherwise: the broadcast manager on the test's main looper, the last click at its clock.
 		for (Object[] field : new Object[][] { { LocalBroadcastManager.class, "mInstance", null },
 				{ com.dravanix.tv.ui.DownloadItems.class, "lastClick", -1L } }) {
@@ -115,16 +119,26 @@ public class AudioPlayActivityTest {
 
 	@Test
 	public void aFilePlaysAfterSevenTenthsOfASecondAndAShelfWaitsToBeAsked() throws Exception {
-		String star = track("star", "song", 0);
-		track("moon", "song", 0);
+		String star = track("star", "song", 1);
+		track("moon", "song", 1);
+		track("sun", "song", 0);
+		long created = SystemClock.uptimeMillis();
 		start(new Intent().putExtra("ShelfType", "song").putExtra("FileName", star));
 		assertEquals(1, player.playList.size());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		// Nothing is sent before 0.7 s from the start; the file is played within a tenth of a second after.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(created + 699 - SystemClock.uptimeMillis()));
+		deliver();
+		assertEquals(List.of(), commands);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		deliver();
 		assertEquals(List.of("1 star.mp3"), commands);
 
+		// A shelf lists its rows of the chosen class (ClassSelect halved) whose names hold the keyword.
+		PrefsUtils.putInt(app, "ClassSelect", 3);
+		GlobalData.nameKeyword = "s";
 		start(shelf("song"));
-		assertEquals(2, player.listView.getAdapter().getCount());
+		assertEquals(1, player.listView.getAdapter().getCount());
+		assertEquals("star", player.playList.get(0).getName());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		deliver();
 		assertEquals(List.of("1 star.mp3"), commands);
@@ -138,17 +152,19 @@ public class AudioPlayActivityTest {
 		click(R.id.ib_play);
 		assertTrue(player.isPlaying);
 		assertEquals(R.drawable.play_pause_selector, shadowOf(player.playButton.getDrawable()).getCreatedFromResId());
-		click(R.id.ib_play);
-		assertEquals(R.drawable.play_start_selector, shadowOf(player.playButton.getDrawable()).getCreatedFromResId());
-		click(R.id.ib_play);
 		click(R.id.ib_per);
 		click(R.id.ib_next);
 		click(R.id.ib_next);
 		assertEquals(1, player.playListAdapter.getSelectedIndex());
 		assertEquals("01:00", player.totalTimeView.getText().toString());
+		// Paused at 2 s of b, b goes on from there.
+		click(R.id.ib_play);
+		assertEquals(R.drawable.play_start_selector, shadowOf(player.playButton.getDrawable()).getCreatedFromResId());
+		click(R.id.ib_play);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(3000, player.progressBar.getProgress(), 500);
 		click(R.id.ib_per);
-		// The first resume after a first press starts the track again.
-		assertEquals(List.of("1 a.mp3", "2", "2 a.mp3", "1 b.mp3", "1 a.mp3"), commands);
+		assertEquals(List.of("1 a.mp3", "1 b.mp3", "2", "2 a.mp3", "1 a.mp3"), commands);
 		assertEquals(0, player.playListAdapter.getSelectedIndex());
 	}
 
@@ -157,9 +173,8 @@ public class AudioPlayActivityTest {
 		track("a", "song", 0);
 		track("b", "song", 0);
 		start(shelf("song"));
-		int[] modes = { 0, 1, 2, 3 };
-		String[] afterLast = { "3", "1 b.mp3", "3", "1 a.mp3" };
-		for (int mode = 0; mode < modes.length; mode++) {
+		String[] afterLast = { "3", "1 b.mp3", "3", "1 a.mp3", "1 a.mp3" };
+		for (int mode = 0; mode < afterLast.length; mode++) {
 			player.playMode(player.playModeButton);
 			ListView modeList = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
 			shadowOf(modeList).populateItems();
@@ -174,7 +189,7 @@ public class AudioPlayActivityTest {
 			deliver();
 			assertEquals("mode " + mode, List.of(afterLast[mode]), commands);
 		}
-		assertEquals(R.drawable.play_loop_selector, shadowOf(player.playModeButton.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.play_random_selector, shadowOf(player.playModeButton.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
