@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The recorder of follow-read: it records the microphone into a WAV file (16 kHz, mono, 16-bit PCM)
- * on a thread of its own, for a given time at most and while the child answers (isAnswering).
+ * on a thread of its own, for the whole given time, whatever becomes of isAnswering meanwhile.
  */
 class ExAudioRecorder implements Runnable {
 	private static final int RATE = 16000;
@@ -55,7 +55,7 @@ class ExAudioRecorder implements Runnable {
 			out.setLength(0);
 			out.write(header(0));
 			microphone.startRecording();
-			while (activity.isAnswering && recorded < size) {
+			while (recorded < size) {
 				int n = microphone.read(buffer, 0, Math.min(buffer.length, size - recorded));
 				if (n <= 0) {
 					break;

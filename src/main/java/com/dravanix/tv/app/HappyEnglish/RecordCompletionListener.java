@@ -14,8 +14,8 @@ import com.dravanix.tv.R;
  * (voiceData) plays as the model; after it the child answers into recordFile while the countdown runs
  * (StopRecordRunnable), which then plays the answer back; that ends the round. vly's tag tells what
  * was playing: 0 the intro, 1 the model, 2 the answer. vNextStep's tag holds the rounds to go (3 at
- * first): after each the progress shows the next round, after the last the next-step button. A tap on
- * vly (or the speaker) then plays the model for one round more.
+ * first): after each the progress shows the next round, after the last the next-step button, and the
+ * speaker takes taps again. A tap on it (or vly) then plays the model for one round more.
  */
 class RecordCompletionListener implements MediaPlayer.OnCompletionListener {
 	/** How long the child answers. */
@@ -40,6 +40,7 @@ class RecordCompletionListener implements MediaPlayer.OnCompletionListener {
 				model(mp);
 			} else {
 				next.setVisibility(View.VISIBLE);
+				activity.findViewById(R.id.vxxdh).setClickable(true);
 			}
 		} else {
 			model(mp);

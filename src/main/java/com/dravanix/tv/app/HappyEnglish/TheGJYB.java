@@ -704,6 +704,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 			handler.removeCallbacksAndMessages(null);
 			pageWidget.turnLocked = false;
 			findViewById(R.id.vClose).setVisibility(View.INVISIBLE);
+			findViewById(R.id.vMulu).setVisibility(View.VISIBLE);
 			findViewById(R.id.vLogo).setVisibility(View.INVISIBLE);
 			if (null != speechPlayer) {
 				speechPlayer.stop();

@@ -16,7 +16,7 @@ import com.dravanix.tv.R;
 /**
  * Builds the page of a word: its picture (vdh, under the tap area vdhzz), its drawing (vzc), its
  * four words (ftvcz1-4) and sentence (ftvjz), and the items of its module: the pinyin of a
- * character (tvpy); the big letter or phonetic symbol (81000); the four tones (80000-80003) and
+ * character (tvpy), or of a pinyin in its box (tvpy, under vzc); the big letter or phonetic symbol (81000); the four tones (80000-80003) and
  * the prompt (80010) of a pinyin, or the prompt of a phonetic symbol. Positions are of the
  * 1160x640 page in the material's design. Every item clicks to the activity.
  */
@@ -59,11 +59,13 @@ class WordPageAdapter {
 		((TextView) place(page, R.id.ftvjz, 30, 540, 1100, 80, 36)).setText(shown(lines[5]));
 		if (MODULE_ID.MODID_ShiZiMiaoHong.ordinal() == moduleId) {
 			page.findViewById(R.id.vzc).setBackground(item.wordDrawable);
-		} else {
+		} else if (MODULE_ID.MODID_PinYinMiaoHong.ordinal() != moduleId) {
 			page.findViewById(R.id.tvpy).setVisibility(View.INVISIBLE);
 		}
 		if (MODULE_ID.MODID_PinYinMiaoHong.ordinal() == moduleId) {
-			place(page, R.id.vzc, 580, 30, 550, 150, 0).setBackground(letterBackground);
+			((TextView) place(page, R.id.tvpy, 580, 30, 550, 150, 100)).setText(lines[0].substring(item.separatorIndex + 2));
+			page.findViewById(R.id.tvpy).setBackground(letterBackground);
+			place(page, R.id.vzc, 580, 30, 550, 150, 0);
 			for (int i = 0; i < 4; i++) {
 				add(page, 80000 + i, 580 + 140 * i, 200, 130, 90, 60).setText(lines[6 + i]);
 			}

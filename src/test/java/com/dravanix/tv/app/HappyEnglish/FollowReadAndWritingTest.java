@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -24,6 +25,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class FollowReadAndWritingTest extends WordStudyTestBase {
@@ -84,7 +87,7 @@ public class FollowReadAndWritingTest extends WordStudyTestBase {
 		assertEquals("跟读进度：2/3", text(progress));
 		assertEquals(Arrays.asList("voice/进入导语-跟读对比", "voice/zm/L0"), played.subList(0, 2));
 		assertTrue(played.get(2).startsWith("RIFF"));
-		byte[] wav = Files.readAllBytes(new java.io.File(study.getExternalCacheDir(), "ly.wav").toPath());
+		byte[] wav = Files.readAllBytes(new File(study.getExternalCacheDir(), "ly.wav").toPath());
 		ByteBuffer header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
 		assertEquals("WAVE", new String(wav, 8, 4, StandardCharsets.US_ASCII));
 		assertEquals(16000, header.getInt(24));
@@ -110,16 +113,54 @@ public class FollowReadAndWritingTest extends WordStudyTestBase {
 		idle(13500);
 		View next = study.findViewById(R.id.vNextStep);
 		assertTrue(next.isShown());
-		study.findViewById(R.id.vly).performClick();
+		tap(study.findViewById(R.id.vxxdh));
 		assertFalse(next.isShown());
 		idle(4600);
 		assertTrue(next.isShown());
 		assertEquals("跟读进度：3/3", text(study.stepLayout.getChildAt(3)));
+		assertEquals("voice/zm/L0", played.get(7));
+		assertTrue(played.get(8).startsWith("RIFF"));
+		assertEquals(44 + 3 * 16000 * 2, new File(study.getExternalCacheDir(), "ly.wav").length());
 		next.performClick();
 		assertEquals(4, study.currentStep);
 		study.findViewById(R.id.vMulu).performClick();
 		assertEquals(0, study.currentStep);
 		assertNotNull(study.findViewById(R.id.vxxdh));
+	}
+
+	@Test
+	public void aTouchOnTheWordDuringTheModelVoiceLeavesTheNextAnswerItsThreeSeconds() throws Exception {
+		CountDownLatch drawn = new CountDownLatch(1);
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				try {
+					drawn.await(30, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				return size;
+			}
+		});
+		open(0, 1);
+		tap(study.findViewById(701));
+		for (int i = 0; i < 100 && played.size() < 2; i++) {
+			idle(50);
+		}
+		assertFalse(study.isAnswering);
+		// The word's drawing, touched during the model voice, waits at its first frame until the answer has started.
+		synchronized (study.lock) {
+			tap(page(R.id.vzc));
+			idle(500);
+		}
+		assertTrue(study.progressBar.isShown());
+		// Its end, on real time, clears isAnswering; the microphone then gives the answer.
+		for (int i = 0; i < 3000 && study.isAnswering; i++) {
+			Thread.sleep(10);
+			idle(0);
+		}
+		drawn.countDown();
+		idle(3600);
+		assertEquals(44 + 3 * 16000 * 2, new File(study.getExternalCacheDir(), "ly.wav").length());
 	}
 
 	@Test

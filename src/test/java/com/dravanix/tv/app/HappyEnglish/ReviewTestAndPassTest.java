@@ -23,25 +23,28 @@ public class ReviewTestAndPassTest extends WordStudyTestBase {
 		openToPass(2);
 		ViewGroup screen = study.findViewById(R.id.rlbg);
 		int views = screen.getChildCount();
-		study.findViewById(700).performClick();
+		tap(study.findViewById(700));
 		assertEquals(views + 1, screen.getChildCount());
 		idle(2100);
 		assertEquals(views, screen.getChildCount());
 		assertEquals(2, study.currentStep);
-		study.findViewById(R.id.vMulu).performClick();
-		study.findViewById(711).performClick();
+		tap(study.findViewById(R.id.vMulu));
+		assertEquals(0, study.currentStep);
+		tap(study.findViewById(711));
 		idle(1000);
 		game(90, 90, 90);
-		study.findViewById(R.id.vNextStep).performClick();
+		tap(study.findViewById(R.id.vNextStep));
 		idle(1000);
 		played.clear();
-		study.findViewById(700).performClick();
+		tap(study.findViewById(700));
 		idle(100);
 		assertTrue(study.findViewById(4000).isShown());
 		assertEquals(Arrays.asList("voice/zm/L1"), played);
 		idle(3000);
 		assertEquals(2, study.currentStep);
 		assertEquals("L0", text(page(81000)));
+		tap(study.findViewById(R.id.vMulu));
+		assertEquals(0, study.currentStep);
 	}
 
 	@Test
@@ -68,7 +71,7 @@ public class ReviewTestAndPassTest extends WordStudyTestBase {
 		for (int[] result : new int[][] { { 90, 0, 90 }, { 90, 90, 0 } }) {
 			game(result);
 			assertEquals("0", text(study.findViewById(7001)));
-			study.findViewById(R.id.vNextStep).performClick();
+			tap(study.findViewById(R.id.vNextStep));
 		}
 	}
 
@@ -82,7 +85,7 @@ public class ReviewTestAndPassTest extends WordStudyTestBase {
 		assertEquals(22, ((ImageView) study.findViewById(R.id.vxxdh)).getDrawable().getIntrinsicWidth());
 		assertEquals(Arrays.asList("voice/过关计分音效", "voice/过关得红花音效", "voice/过关得红花音效", "voice/学习评价-评价2星"), played);
 		assertTrue(study.findViewById(R.id.vNextStep).isShown());
-		study.findViewById(R.id.vNextStep).performClick();
+		tap(study.findViewById(R.id.vNextStep));
 		game(60, 60, 60);
 		assertEquals("60", text(study.findViewById(7001)));
 		assertEquals("83", text(study.findViewById(8002)));
@@ -103,7 +106,7 @@ public class ReviewTestAndPassTest extends WordStudyTestBase {
 			game(results[i]);
 			assertEquals(20 + evaluations[i], ((ImageView) study.findViewById(R.id.vxxdh)).getDrawable().getIntrinsicWidth());
 			assertEquals(lit[i], flowers());
-			study.findViewById(R.id.vNextStep).performClick();
+			tap(study.findViewById(R.id.vNextStep));
 		}
 	}
 

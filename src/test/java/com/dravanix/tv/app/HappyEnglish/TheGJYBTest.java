@@ -32,8 +32,8 @@ public class TheGJYBTest extends WordStudyTestBase {
 	}
 
 	@Test
-	public void aGoodMaterialOpensOnBrowsingWithItsControlsStepTabsAndFirstPage() throws Exception {
-		open(1, 3);
+	public void aGoodCharacterMaterialOpensOnBrowsingWithItsControlsStepTabsAndFirstPage() throws Exception {
+		open(0, 3);
 		assertEquals(0, study.currentStep);
 		View screen = study.findViewById(R.id.rlbg);
 		assertEquals(1.0f, screen.getAlpha(), 0.0f);
@@ -52,7 +52,8 @@ public class TheGJYBTest extends WordStudyTestBase {
 			assertEquals(steps[i], text(tabs.getChildAt(i)));
 		}
 		assertEquals("1/3", text(study.findViewById(R.id.tvPage)));
-		assertEquals("L0", text(page(81000)));
+		assertEquals("zm", text(page(R.id.tvpy)));
+		assertNotNull(page(R.id.vzc).getBackground());
 		assertEquals("w", text(page(R.id.ftvcz1)));
 	}
 
@@ -131,15 +132,17 @@ public class TheGJYBTest extends WordStudyTestBase {
 		List<String> expected = new ArrayList<String>(reading(0));
 		expected.add(0, "voice/进入导语-整体认读");
 		assertEquals(expected, played);
-		study.findViewById(R.id.vMulu).performClick();
+		tap(study.findViewById(R.id.vMulu));
 		idle(1000);
 		assertEquals(0, study.currentStep);
 		assertTrue(study.findViewById(R.id.vLogo).isShown());
 	}
 
 	@Test
-	public void aPinyinPictureSpeaksAtOnceAndReadsItsDrawingSentencePromptTonesAndWords() throws Exception {
+	public void aPinyinPageShowsItsPinyinItsPictureSpeaksAtOnceAndReadsItsDrawingSentencePromptTonesAndWords() throws Exception {
 		open(2, 1);
+		assertTrue(page(R.id.tvpy).isShown());
+		assertEquals("L0", text(page(R.id.tvpy)));
 		page(R.id.vdh).performClick();
 		assertEquals(Arrays.asList("voice/zm/L0"), played);
 		idle(12 * 400 + 100);

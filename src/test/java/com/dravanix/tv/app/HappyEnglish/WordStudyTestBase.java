@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -96,7 +97,7 @@ public abstract class WordStudyTestBase {
 	}
 
 	/**
-	 * A material of the module (1 letters, 2 pinyin): word i is "Li" of set "zm", with words
+	 * A material of the module (0 characters, 1 letters, 2 pinyin): word i is "Li" of set "zm", with words
 	 * via..vid, sentence vis, tones tia..tid and prompt "p，i".
 	 */
 	String material(String key, int module, int count) throws IOException {
@@ -150,6 +151,15 @@ public abstract class WordStudyTestBase {
 		idle(1000);
 	}
 
+	/** Presses what the screen shows, as a child does: a touch at its centre. */
+	void tap(View v) {
+		assertTrue(v.isShown());
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		}
+		idle(0);
+	}
+
 	View page(int id) {
 		return study.pageWidget.getChildAt(0).findViewById(id);
 	}
@@ -198,7 +208,8 @@ public abstract class WordStudyTestBase {
 	 * pauses while the game runs; the game's intent.
 	 */
 	Intent game(int... scores) {
-		study.findViewById(703).performClick();
+		idle(100);
+		tap(study.findViewById(703));
 		idle(100);
 		screen.pause();
 		Intent game = shadowOf(study).getNextStartedActivityForResult().intent;
