@@ -16,9 +16,9 @@ import com.dravanix.tv.R;
 /**
  * Builds the page of a word: its picture (vdh, under the tap area vdhzz), its drawing (vzc), its
  * four words (ftvcz1-4) and sentence (ftvjz), and the items of its module: the pinyin of a
- * character (tvpy), or of a pinyin in its box (tvpy, under vzc); the big letter or phonetic symbol (81000); the four tones (80000-80003) and
- * the prompt (80010) of a pinyin, or the prompt of a phonetic symbol. Positions are of the
- * 1160x640 page in the material's design. Every item clicks to the activity.
+ * character (tvpy); the big letter or phonetic symbol (81000); the four tones (80000-80003) and
+ * the prompt (80010) of a pinyin, whose box shows it (tvpy, under vzc), or the prompt of a phonetic
+ * symbol. Positions are of the 1160x640 page in the material's design. Every item clicks to the activity.
  */
 class WordPageAdapter {
 	TheGJYB activity;

@@ -143,9 +143,7 @@ public class FollowReadAndWritingTest extends WordStudyTestBase {
 		});
 		open(0, 1);
 		tap(study.findViewById(701));
-		for (int i = 0; i < 100 && played.size() < 2; i++) {
-			idle(50);
-		}
+		hear(2);
 		assertFalse(study.isAnswering);
 		// The word's drawing, touched during the model voice, waits at its first frame until the answer has started.
 		synchronized (study.lock) {
@@ -159,8 +157,16 @@ public class FollowReadAndWritingTest extends WordStudyTestBase {
 			idle(0);
 		}
 		drawn.countDown();
-		idle(3600);
+		hear(4);
+		assertTrue(played.get(3).startsWith("RIFF"));
 		assertEquals(44 + 3 * 16000 * 2, new File(study.getExternalCacheDir(), "ly.wav").length());
+	}
+
+	/** Runs the main looper until that many sounds have played. */
+	private void hear(int sounds) {
+		for (int i = 0; i < 200 && played.size() < sounds; i++) {
+			idle(50);
+		}
 	}
 
 	@Test
