@@ -2048,10 +2048,11 @@ public class TheGJYB extends RecordStudyTimeActivity {
 		}
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: {
-			// The back key leaves a step through the catalogue button. In step 0, onBackPressed
-			// closes the activity instead.
+			// The back key leaves a step through the catalogue button, and goes no further. In
+			// step 0, onBackPressed closes the activity instead.
 			if (currentStep != 0) {
 				findViewById(R.id.vMulu).performClick();
+				return true;
 			}
 			break;
 		}

@@ -2,9 +2,11 @@ package com.dravanix.tv.app.HappyEnglish;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,8 +45,10 @@ public class ReviewTestAndPassTest extends WordStudyTestBase {
 		idle(3000);
 		assertEquals(2, study.currentStep);
 		assertEquals("L0", text(page(81000)));
-		tap(study.findViewById(R.id.vMulu));
+		assertTrue(study.findViewById(R.id.vMulu).isShown());
+		press(KeyEvent.KEYCODE_BACK);
 		assertEquals(0, study.currentStep);
+		assertFalse(study.isFinishing());
 	}
 
 	@Test
