@@ -11,7 +11,8 @@ import com.dravanix.tv.service.AudioPlayerService;
 import java.util.Random;
 
 /**
- * The service's reports: progress moves the bar, the time and the lyric line; a finished track
+ * The service's reports: progress sizes and moves the bar (to the track the service plays), the
+ * time and the lyric line; a finished track
  * is followed as the play mode says (0 one, 1 one-loop, 2 order, 3 loop, 4 random).
  */
 class AudioReceiver extends BroadcastReceiver {
@@ -26,6 +27,7 @@ class AudioReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (AudioPlayerService.ACTION_PROGRESS.equals(intent.getAction())) {
 			int position = intent.getIntExtra(AudioPlayerService.EXTRA_POSITION, 0);
+			activity.progressBar.setMax(intent.getIntExtra(AudioPlayerService.EXTRA_DURATION, 0));
 			activity.progressBar.setProgress(position);
 			activity.currentTimeView.setText(AudioUtils.formatTime(position));
 			if (activity.lyricView.getVisibility() == View.VISIBLE) {

@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -147,7 +148,8 @@ public class AudioPlayActivityTest {
 	@Test
 	public void playPauseNextAndPreviousActOnTheServiceAndTheScreenWithinTheList() throws Exception {
 		track("a", "song", 0);
-		track("b", "song", 0);
+		String b = track("b", "song", 0);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(source.equals(DataSource.toDataSource(b)) ? 90000 : 60000, 0));
 		start(shelf("song"));
 		click(R.id.ib_play);
 		assertTrue(player.isPlaying);
@@ -156,13 +158,14 @@ public class AudioPlayActivityTest {
 		click(R.id.ib_next);
 		click(R.id.ib_next);
 		assertEquals(1, player.playListAdapter.getSelectedIndex());
-		assertEquals("01:00", player.totalTimeView.getText().toString());
-		// Paused at 2 s of b, b goes on from there.
+		assertEquals("01:30", player.totalTimeView.getText().toString());
+		// Paused at 2 s of b, b goes on from there, and the bar is b's.
 		click(R.id.ib_play);
 		assertEquals(R.drawable.play_start_selector, shadowOf(player.playButton.getDrawable()).getCreatedFromResId());
 		click(R.id.ib_play);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(3000, player.progressBar.getProgress(), 500);
+		assertEquals(90000, player.progressBar.getMax());
 		click(R.id.ib_per);
 		assertEquals(List.of("1 a.mp3", "1 b.mp3", "2", "2 a.mp3", "1 a.mp3"), commands);
 		assertEquals(0, player.playListAdapter.getSelectedIndex());
