@@ -14,12 +14,13 @@ class FirstEnterKeyListener implements View.OnKeyListener
 
 	public boolean onKey(View v, int keyCode, KeyEvent event)
 	{
-		if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
+		if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && event.getAction() == KeyEvent.ACTION_DOWN)
 		{
 			v.performClick();
+			// Consumed, so the view's own handling does not click again on release.
+			return true;
 		}
 
-		// Always false, so the click is added without consuming the key.
 		return false;
 	}
 }

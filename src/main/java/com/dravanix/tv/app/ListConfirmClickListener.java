@@ -22,8 +22,9 @@ class ListConfirmClickListener implements View.OnClickListener
 	 */
 	public void onClick(View clickedView)
 	{
-		// Writes the stored choice to the field, then clears it for the next popup.
-		textView.setText(page.selectedItemText);
+		// Writes the stored choice, if a row was chosen, to the field, then clears it for the next popup.
+		if (page.selectedItemText.length() != 0)
+			textView.setText(page.selectedItemText);
 		popupWindow.dismiss();
 
 		page.selectedItemText = "";

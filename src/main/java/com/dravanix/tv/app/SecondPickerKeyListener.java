@@ -27,6 +27,8 @@ class SecondPickerKeyListener implements View.OnKeyListener
 	public boolean onKey(View pickerView, int keyCode, KeyEvent e)
 	{
 		boolean bRet = false;
+		if (e.getAction() != KeyEvent.ACTION_DOWN)
+			return bRet;
 		if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
 		{
 			final int index = ((MyTimePickerView) pickerView).getCurrentItem();

@@ -820,7 +820,7 @@ public class StudyActivity extends BmpInResDataActivity {
 		LinearLayout.LayoutParams textViewParams = createLinearLayoutParams(
 				384, -2, 45, 80);
 		TextView promptText = (TextView) timeGoView.findViewById(R.id.prompttxt);
-		promptText.setText("已学习10分钟，请休息45分钟再学习");
+		promptText.setText("已学习" + studyLimitMinutes + "分钟，请休息" + restLimitMinutes + "分钟再学习");
 		promptText.setLayoutParams(textViewParams);
 
 		// Dividing the pixel size by density shrinks the text. For example, 36 px at density 2
@@ -1579,6 +1579,9 @@ public class StudyActivity extends BmpInResDataActivity {
 		if (timeManagementOn) {
 			initTimeGoView();
 		}
+		// Once for the desk's life, so minutes go on counting while its other screens are shown.
+		registerReceiver(timeTickReceiver, new IntentFilter(
+				Intent.ACTION_TIME_TICK));
 
 		// This is a snapshot taken for onResume, which compares it with the current state.
 		hasFullAccess = MyApplication.getInstance()
@@ -1593,7 +1596,7 @@ public class StudyActivity extends BmpInResDataActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		BackgroundMusic.getInstance(context).release();
-		// The receiver is registered in onResume.
+		// The receiver is registered in onCreate.
 		unregisterReceiver(timeTickReceiver);
 
 		try {
@@ -1694,8 +1697,6 @@ public class StudyActivity extends BmpInResDataActivity {
 			msg.sendToTarget();
 		}
 
-		registerReceiver(timeTickReceiver, new IntentFilter(
-				Intent.ACTION_TIME_TICK));
 		loadTimePlan();
 		updateTimePlan();
 		MyApplication.getInstance().setNeedsRefresh(false);

@@ -85,7 +85,7 @@ public class StudyProvider extends ContentProvider {
 			String arg4) {
 		SQLiteDatabase db;
 		db=dbHelper.getReadableDatabase();
-		Cursor c=db.query(tableOf(uri), prj, sel, selArgs, null, null, null);
+		Cursor c=db.query(tableOf(uri), prj, sel, selArgs, null, null, arg4);
 		return c;
 	}
 

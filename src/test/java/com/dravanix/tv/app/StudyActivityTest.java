@@ -340,6 +340,8 @@ public class StudyActivityTest {
 		insert(StudyProvider.learningPlanUri, "week", Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1,
 				"time", "00:00~23:59", "name", "画画");
 		start();
+		// Each return to the desk leaves one minute one minute.
+		controller.pause().resume().pause().resume();
 		for (int minute = 1; minute < 10; minute++) {
 			app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 			ShadowLooper.idleMainLooper();
@@ -349,6 +351,7 @@ public class StudyActivityTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		ShadowLooper.idleMainLooper();
 		assertNotNull(desk.timeGoView.getParent());
+		assertEquals("已学习10分钟，请休息25分钟再学习", ((TextView) desk.timeGoView.findViewById(R.id.prompttxt)).getText().toString());
 		View prompt = desk.timeGoView.findViewById(R.id.part1);
 		// Centred, but for the first commit's left margin of -1.
 		assertEquals((desk.timeGoView.getWidth() - prompt.getWidth()) / 2 - 1, prompt.getLeft());

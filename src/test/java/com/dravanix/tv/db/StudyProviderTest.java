@@ -53,6 +53,10 @@ public class StudyProviderTest {
 			c.moveToFirst();
 			assertEquals("大大班", c.getString(c.getColumnIndexOrThrow("name")));
 		}
+		try (Cursor c = resolver.query(StudyProvider.classUri, new String[]{"name"}, null, null, "type desc")) {
+			c.moveToFirst();
+			assertEquals("大大班", c.getString(0));
+		}
 	}
 
 	@Test

@@ -2102,7 +2102,10 @@ public class TheGJYB extends RecordStudyTimeActivity {
 	@Override
 	public void onPause() {
 		try {
-			if (null != mediaPlayer) {
+			// The follow-read step's sound is paused, for onResume to go on with it.
+			if (null != mediaPlayer && 3 == currentStep && mediaPlayer.isPlaying()) {
+				mediaPlayer.pause();
+			} else if (null != mediaPlayer) {
 				mediaPlayer.reset();
 			}
 			if (null != bgMusicPlayer && 6 == currentStep) {

@@ -305,13 +305,10 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 			// 判断网络问题
 			AudioItem item = playList.get(currentIndex);
 			String urlAddress = item.getPath();
-			// An online track with no network shows the error and returns before the service
-			// message, so nothing is sent.
+			// An online track with no network shows the error, and still pauses.
 			if (urlAddress.contains(onlinePrefix)
 					&& !com.dravanix.common.utils.NetworkUtils.isNetworkAvailable(context)) {
 				showNetworkError();
-				isPlaying = false;
-				return;
 			}
 			playButton.setImageResource(R.drawable.play_start_selector);
 			if (indicator.isRunning()) {
@@ -348,8 +345,9 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 				isPlaying = true;
 				return;
 			} else {
+				// The service starts FN only when it holds no track, as after a track's end.
+				intent.putExtra("FN", song);
 				if (firstPlay) {
-					intent.putExtra("FN", song);
 					progressBar.setMax(playList.get(0).getDuration());
 					firstPlay = false;
 				}
@@ -358,8 +356,7 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 			indicator.start();
 			isPlaying = true;
 		}
-		// The same MSG 2 is sent to pause and to resume; FN is attached only on the first local
-		// play.
+		// The same MSG 2 is sent to pause and to resume; FN is attached to a local play.
 		intent.putExtra("MSG", 2);
 		intent.setClass(context, AudioPlayerService.class);
 		context.startService(intent);
@@ -392,7 +389,7 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 				return;
 			}
 			currentIndex = currentIndex - 1;
-			if (currentIndex < listView.getLastVisiblePosition()) {
+			if (currentIndex < listView.getFirstVisiblePosition()) {
 				listView.setSelection(currentIndex);
 			}
 			resetPlaybackUi(false);
@@ -487,7 +484,7 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 			playButton
 					.setImageResource(R.drawable.play_pause_selector);
 		}
-		isPlaying = true;
+		isPlaying = !reset;
 		AudioItem item = playList.get(currentIndex);
 		updateLyric(item.getPath());
 		int duration = AudioUtils.getDuration(item.getPath());
@@ -581,6 +578,9 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 	}
 
 	final void playTrack(String trackName) {
+		// A track is started, so the play button pauses and resumes it from now on.
+		firstPlay = false;
+		firstClick = false;
 		if (trackName.contains(onlinePrefix)) {
 			String localpath = queryLocalPath(trackName.substring(
 					onlinePrefix.length(), trackName.length()));
@@ -785,7 +785,7 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 		totalTimeView.setLayoutParams(params);
 
 		TextView textView3 = (TextView) findViewById(R.id.textView3);
-		totalTimeView.setTextSize(0, size);
+		textView3.setTextSize(0, size);
 		params = LayoutUtils.createParams(180, 80, 756, 50, this);
 		textView3.setLayoutParams(params);
 		lyricView = (AudioLrcView) findViewById(R.id.mylrc);

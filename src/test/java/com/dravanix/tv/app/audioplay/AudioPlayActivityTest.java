@@ -167,8 +167,25 @@ public class AudioPlayActivityTest {
 		assertEquals(3000, player.progressBar.getProgress(), 500);
 		assertEquals(90000, player.progressBar.getMax());
 		click(R.id.ib_per);
-		assertEquals(List.of("1 a.mp3", "1 b.mp3", "2", "2 a.mp3", "1 a.mp3"), commands);
+		assertEquals(List.of("1 a.mp3", "1 b.mp3", "2", "2 b.mp3", "1 a.mp3"), commands);
 		assertEquals(0, player.playListAdapter.getSelectedIndex());
+	}
+
+	@Test
+	public void aTrackStartedByNextPausesResumesAndPlaysAgainAfterItsEnd() throws Exception {
+		track("a", "song", 0);
+		track("b", "song", 0);
+		start(shelf("song"));
+		click(R.id.ib_next);
+		click(R.id.ib_play);
+		click(R.id.ib_play);
+		// b ends, and the one mode stops the service; play starts b again.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		deliver();
+		click(R.id.ib_play);
+		assertEquals(List.of("1 b.mp3", "2", "2 b.mp3", "3", "2 b.mp3"), commands);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(2000, player.progressBar.getProgress(), 500);
 	}
 
 	@Test
@@ -221,7 +238,7 @@ public class AudioPlayActivityTest {
 	}
 
 	@Test
-	public void anOnlineTrackWithoutNetworkShowsTheErrorAndPlaysNothing() throws Exception {
+	public void anOnlineTrackWithoutNetworkShowsTheErrorAndPlaysNothingButStillPauses() throws Exception {
 		ContentValues cv = new ContentValues();
 		cv.put("name", "远方");
 		cv.put("type", "song");
@@ -229,10 +246,25 @@ public class AudioPlayActivityTest {
 		cv.put("isupdata", 1);
 		app.getContentResolver().insert(StudyProvider.bookUri, cv);
 		start(shelf("song"));
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo connected = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
 		click(R.id.ib_play);
 		assertEquals(app.getString(R.string.network_inactive), ShadowToast.getTextOfLatestToast());
 		assertEquals(List.of("3"), commands);
+
+		// Streaming when the network drops: pause still pauses it.
+		shadowOf(network).setActiveNetworkInfo(connected);
+		click(R.id.ib_play);
+		for (int i = 0; i < 500 && commands.size() < 3; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+			deliver();
+		}
+		shadowOf(network).setActiveNetworkInfo(null);
+		click(R.id.ib_play);
+		assertEquals(List.of("3", "3", "1 %E8%BF%9C%E6%96%B9", "2"), commands);
+		assertFalse(player.indicator.isRunning());
 	}
 
 	@Test
