@@ -340,7 +340,7 @@ public class StudyActivityTest {
 		insert(StudyProvider.learningPlanUri, "week", Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1,
 				"time", "00:00~23:59", "name", "画画");
 		start();
-		// Each return to the desk leaves one minute one minute.
+		// However often the desk is left and shown again, a minute counts once.
 		controller.pause().resume().pause().resume();
 		for (int minute = 1; minute < 10; minute++) {
 			app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
