@@ -43,14 +43,12 @@ class FourthPickerKeyListener implements View.OnKeyListener
 		}
 		else if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
 		{
-			final Button btn = selectButton;
-			btn.performClick();
+			selectButton.performClick();
 			bRet = true;
 		}
 		else if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			final Button btn = exitButton;
-			btn.performClick();
+			exitButton.performClick();
 			bRet = true;
 		}
 

@@ -2,7 +2,6 @@ package com.dravanix.tv.app;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 
 import com.dravanix.tv.R;
 import com.dravanix.tv.ui.adapter.SelectableListAdapter;
@@ -28,7 +27,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener
 		this.adapter.setSelectedPosition(position);
 		this.adapter.notifyDataSetChanged();
 
-		final View v = ((LinearLayout) itemView).findViewById(R.id.txt);
+		final View v = itemView.findViewById(R.id.txt);
 		page.selectedItemText = (String) v.getTag();
 	}
 }

@@ -29,11 +29,11 @@ class MatchFocusListener implements View.OnFocusChangeListener
 		{
 			final String sPassword = compareEdit.getText().toString();
 			final EditText et = (EditText) v;
-			final String sVerifyCode = et.getText().toString();
+			final String sConfirm = et.getText().toString();
 
 			// Unlike NonEmptyMatchFocusListener, this also compares when the fields are empty. Two
 			// empty fields count as a match and hide the mark.
-			if (!sPassword.equals(sVerifyCode))
+			if (!sPassword.equals(sConfirm))
 			{
 				markView.setBackgroundResource(R.drawable.userreg_ng);
 				markView.setVisibility(View.VISIBLE);

@@ -12,11 +12,11 @@ class NonEmptyMatchFocusListener implements View.OnFocusChangeListener
 	private final ImageView markView;
 	final RegisterPage page;
 
-	NonEmptyMatchFocusListener(final RegisterPage page, final ImageView imageView, final EditText etVerifyCode)
+	NonEmptyMatchFocusListener(final RegisterPage page, final ImageView imageView, final EditText etConfirm)
 	{
 		this.page = page;
 		markView = imageView;
-		compareEdit = etVerifyCode;
+		compareEdit = etConfirm;
 	}
 
 	/**
@@ -30,14 +30,14 @@ class NonEmptyMatchFocusListener implements View.OnFocusChangeListener
 		}
 		else
 		{
-			final String sPassword = compareEdit.getText().toString();
+			final String sConfirm = compareEdit.getText().toString();
 			final EditText et = (EditText) v;
-			final String sVerifyCode = et.getText().toString();
+			final String sPassword = et.getText().toString();
 
 			// If the compared field is empty, the mark stays as the focus gain left it: hidden.
-			if (sPassword.length() > 0)
+			if (sConfirm.length() > 0)
 			{
-				if (!sPassword.equals(sVerifyCode))
+				if (!sConfirm.equals(sPassword))
 				{
 					markView.setBackgroundResource(R.drawable.userreg_ng);
 					markView.setVisibility(View.VISIBLE);

@@ -17,14 +17,14 @@ class OptionClickListener implements View.OnClickListener
 	// 选项点击事件
 	public void onClick(View clickedView)
 	{
-		final int nChandeTag = page.checkedTag;
+		final int nCheckedTag = page.checkedTag;
 
 		// 选中其他按钮的时候才转换
-		if ((Integer) clickedView.getTag() != nChandeTag)
+		if ((Integer) clickedView.getTag() != nCheckedTag)
 		{
 			// 颜色切换
 			clickedView.setBackgroundResource(R.drawable.radiobtn_press);
-			((RelativeLayout) clickedView.getParent()).findViewWithTag(nChandeTag).setBackgroundResource(R.drawable.radiobtn);
+			((RelativeLayout) clickedView.getParent()).findViewWithTag(nCheckedTag).setBackgroundResource(R.drawable.radiobtn);
 
 			page.checkedTag = (Integer) clickedView.getTag();
 			// Each option is followed by its border view, so tags are two apart; for example, tag

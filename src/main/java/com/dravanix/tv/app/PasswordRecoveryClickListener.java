@@ -21,37 +21,36 @@ class PasswordRecoveryClickListener implements View.OnClickListener
 	// 找回密码
 	public void onClick(View clickedView)
 	{
-		final View v = (View) clickedView;
-		v.requestFocusFromTouch();
+		clickedView.requestFocusFromTouch();
 
-		final String email = accountEdit.getText().toString();
+		final String sAccount = accountEdit.getText().toString();
 		// Empty input and input that is neither an email nor a QQ number get the same format
 		// toast.
-		if (email.length() == 0)
+		if (sAccount.length() == 0)
 		{
 			Toast.makeText(page.activity, "账号格式错误，只能是邮箱或QQ号", Toast.LENGTH_LONG).show();
 		}
 		else
 		{
-			if (!page.isEmail(email) && !page.isQQNumber(email))
+			if (!page.isEmail(sAccount) && !page.isQQNumber(sAccount))
 			{
 				Toast.makeText(page.activity, "账号格式错误，只能是邮箱或QQ号", Toast.LENGTH_LONG).show();
 			}
 			else
 			{
 				final String sQQ = "@qq.com";
-				String sAddr = email;
-				if (page.isQQNumber(email))
+				String sAddr = sAccount;
+				if (page.isQQNumber(sAccount))
 					sAddr += sQQ;
 
-				final MailSender app = new MailSender(MyApplication.getInstance().getMailHost(), MyApplication.getInstance().getMailPort(), MyApplication
+				final MailSender sender = new MailSender(MyApplication.getInstance().getMailHost(), MyApplication.getInstance().getMailPort(), MyApplication
 						.getInstance().getMailUser(), MyApplication.getInstance().getMailPassword());
-				app.send(sAddr, "晨星教育密码找回", "PW");
+				sender.send(sAddr, "晨星教育密码找回", "PW");
 
 				Toast.makeText(page.activity, "密码已发送到：" + sAddr + " ,请登录邮箱获取密码", Toast.LENGTH_LONG).show();
 			}
 			// Focus is cleared for any non-empty input, valid or not.
-			v.clearFocus();
+			clickedView.clearFocus();
 		}
 	}
 }

@@ -108,12 +108,10 @@ class RegisterClickListener implements View.OnClickListener
 	 */
 	public void onClick(View clickedView)
 	{
-		final View v = (View) clickedView;
 		// Takes focus from the edit fields, so their focus listeners run their checks.
-		v.requestFocusFromTouch();
+		clickedView.requestFocusFromTouch();
 
 		// 提交注册
-		final String sName = nameEdit.getText().toString(); // 昵称
 		final String sPassword = passwordEdit.getText().toString(); // 密码
 		final String sAccount = accountEdit.getText().toString(); // 账号
 
@@ -121,7 +119,7 @@ class RegisterClickListener implements View.OnClickListener
 		// The name comes from the earlier nickname step, not from nameEdit.
 		accountInfo.setUserName(page.nickName);
 		accountInfo.setAccount(sAccount);
-		accountInfo.setPassword(passwordEdit.getText().toString());
+		accountInfo.setPassword(sPassword);
 		accountInfo.setCityName("zh");
 		// The grade is the option index set by OptionClickListener.
 		accountInfo.setGrade(page.checkedOption);

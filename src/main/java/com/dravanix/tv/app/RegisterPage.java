@@ -195,7 +195,7 @@ class RegisterPage implements Handler.Callback, View.OnClickListener
 			option.setBackgroundResource(2 * i == checkedTag ? R.drawable.radiobtn_press : R.drawable.radiobtn);
 			option.setOnClickListener(new OptionClickListener(this));
 			option.setOnFocusChangeListener(new OptionFocusListener(this, rlTab));
-			option.setOnKeyListener(new SecondEnterKeyListener(this));
+			option.setOnKeyListener(new EnterKeyListener(this));
 			final RelativeLayout.LayoutParams optionParams = new RelativeLayout.LayoutParams(120, 50);
 			optionParams.leftMargin = 140 * i;
 			rlTab.addView(option, optionParams);
@@ -215,8 +215,8 @@ class RegisterPage implements Handler.Callback, View.OnClickListener
 		final Button exit = (Button) view.findViewById(R.id.btnPickerExit);
 		picker = (MyTimePickerView) view.findViewById(R.id.picker);
 		picker.setItems(items);
-		picker.setOnKeyListener(new FirstPickerKeyListener(this, select, exit));
-		picker.setOnFocusChangeListener(new FirstPickerFocusListener(this, picker));
+		picker.setOnKeyListener(new PickerKeyListener(this, select, exit));
+		picker.setOnFocusChangeListener(new PickerFocusListener(this, picker));
 		select.setOnClickListener(new PickerConfirmClickListener(this, target, popup));
 		exit.setOnClickListener(new PickerCancelClickListener(this, popup, target));
 		popup.showAtLocation(contentView, Gravity.CENTER, 0, 0);
@@ -261,7 +261,7 @@ class RegisterPage implements Handler.Callback, View.OnClickListener
 		((TextView) noticeView.findViewById(R.id.loadingText)).setText(R.string.register_done);
 		notice.setView(noticeView);
 		notice.show();
-		contentView.postDelayed(new FirstTaskRunnable(this, notice), 1500L);
+		contentView.postDelayed(new ControlTaskRunnable(this, notice), 1500L);
 		return true;
 	}
 }

@@ -9,12 +9,12 @@ import com.dravanix.tv.ui.myControl.MyTimePickerView;
  * Puts a highlight background on the picker while the watched view has focus, and removes it when
  * focus leaves.
  */
-class FirstPickerFocusListener implements View.OnFocusChangeListener
+class PickerFocusListener implements View.OnFocusChangeListener
 {
 	private final MyTimePickerView picker;
 	final RegisterPage page;
 
-	FirstPickerFocusListener(final RegisterPage page, final MyTimePickerView pickerView)
+	PickerFocusListener(final RegisterPage page, final MyTimePickerView pickerView)
 	{
 		this.page = page;
 		picker = pickerView;

@@ -5,12 +5,12 @@ import com.dravanix.tv.ui.myControl.ControlTask;
 /**
  * Wraps a ControlTask so it can be posted as a Runnable.
  */
-class FirstTaskRunnable implements Runnable
+class ControlTaskRunnable implements Runnable
 {
 	private final ControlTask task;
 	final RegisterPage page;
 
-	FirstTaskRunnable(final RegisterPage page, final ControlTask task)
+	ControlTaskRunnable(final RegisterPage page, final ControlTask task)
 	{
 		this.page = page;
 		this.task = task;

@@ -3,11 +3,11 @@ package com.dravanix.tv.app;
 import android.view.KeyEvent;
 import android.view.View;
 
-class SecondEnterKeyListener implements View.OnKeyListener
+class EnterKeyListener implements View.OnKeyListener
 {
 	final RegisterPage page;
 
-	SecondEnterKeyListener(final RegisterPage page)
+	EnterKeyListener(final RegisterPage page)
 	{
 		this.page = page;
 	}

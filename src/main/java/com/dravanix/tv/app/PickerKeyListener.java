@@ -10,13 +10,13 @@ import com.dravanix.tv.ui.myControl.MyTimePickerView;
  * Key handler for the first picker: up and down step the selection, Enter or center clicks the
  * select button, Back clicks the exit button.
  */
-class FirstPickerKeyListener implements View.OnKeyListener
+class PickerKeyListener implements View.OnKeyListener
 {
 	private final Button selectButton;
 	private final Button exitButton;
 	final RegisterPage page;
 
-	FirstPickerKeyListener(final RegisterPage page, final Button buttonSelect, final Button buttonExit)
+	PickerKeyListener(final RegisterPage page, final Button buttonSelect, final Button buttonExit)
 	{
 		this.page = page;
 		selectButton = buttonSelect;
@@ -43,14 +43,12 @@ class FirstPickerKeyListener implements View.OnKeyListener
 		}
 		else if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
 		{
-			final Button btn = selectButton;
-			btn.performClick();
+			selectButton.performClick();
 			bRet = true;
 		}
 		else if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			final Button btn = exitButton;
-			btn.performClick();
+			exitButton.performClick();
 			bRet = true;
 		}
 
