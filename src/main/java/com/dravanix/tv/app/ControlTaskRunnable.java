@@ -18,6 +18,6 @@ class ControlTaskRunnable implements Runnable
 
 	public void run()
 	{
-		task.execute();
+		task.dismiss();
 	}
 }

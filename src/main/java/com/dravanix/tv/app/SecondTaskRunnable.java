@@ -18,6 +18,6 @@ class SecondTaskRunnable implements Runnable
 
 	public void run()
 	{
-		task.execute();
+		task.dismiss();
 	}
 }

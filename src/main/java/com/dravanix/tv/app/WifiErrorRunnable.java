@@ -16,6 +16,6 @@ class WifiErrorRunnable implements Runnable
 
 	public void run()
 	{
-		task.execute();
+		task.dismiss();
 	}
 }

@@ -17,8 +17,7 @@ public class NetBroadCastReciver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if(WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())){
-			int wifistate = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
-			switch(wifistate){
+			switch(intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0)){
 	       default:break;
 			}
 		}

@@ -44,12 +44,10 @@ public class StudyProvider extends ContentProvider {
 	}
 
 	@Override
-	public int delete(Uri uri, String arg1, String[] arg2) {
-		int delCount = 0;
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		SQLiteDatabase db;
 		db=dbHelper.getWritableDatabase();
-		delCount=db.delete(tableOf(uri), arg1, arg2);
-		return delCount;
+		return db.delete(tableOf(uri), selection, selectionArgs);
 	}
 
 	@Override
@@ -59,13 +57,13 @@ public class StudyProvider extends ContentProvider {
 	}
 
 	@Override
-	public Uri insert(Uri uri, ContentValues cv) {
+	public Uri insert(Uri uri, ContentValues values) {
 		Uri resUri=null;
 		SQLiteDatabase db;
 		db=dbHelper.getWritableDatabase();
 		// SQLiteDatabase.insert returns -1 on failure, which leaves the result null, so callers
 		// must check for null.
-		long id=db.insert(tableOf(uri), null, cv);
+		long id=db.insert(tableOf(uri), null, values);
 		if(id>0){
 			resUri=ContentUris.withAppendedId(uri, id);
 		}
@@ -81,21 +79,18 @@ public class StudyProvider extends ContentProvider {
 	}
 
 	@Override
-	public Cursor query(Uri uri, String[] prj, String sel, String[] selArgs,
-			String arg4) {
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+			String sortOrder) {
 		SQLiteDatabase db;
 		db=dbHelper.getReadableDatabase();
-		Cursor c=db.query(tableOf(uri), prj, sel, selArgs, null, null, arg4);
-		return c;
+		return db.query(tableOf(uri), projection, selection, selectionArgs, null, null, sortOrder);
 	}
 
 	@Override
-	public int update(Uri uri, ContentValues cv, String sel, String[] selArgs) {
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		SQLiteDatabase db;
-		int updateCount=0;
 		db=dbHelper.getWritableDatabase();
-		updateCount=db.update(tableOf(uri), cv, sel, selArgs);
-		return updateCount;
+		return db.update(tableOf(uri), values, selection, selectionArgs);
 	}
 
 }

@@ -23,7 +23,7 @@ public class AudioBaseActivity extends BmpInResDataActivity {
 	/** Online tracks' paths are this prefix and the book's name. */
 	protected String onlinePrefix;
 	protected float textScale;
-	protected float designScale;
+	protected float density;
 	/** The rows the list shows. */
 	protected List<?> dataList = new ArrayList<Object>();
 
@@ -32,7 +32,7 @@ public class AudioBaseActivity extends BmpInResDataActivity {
 		super.onCreate(savedInstanceState);
 		res = getResources();
 		bitmapLoader = resData;
-		designScale = baseDensity;
+		density = baseDensity;
 		onlinePrefix = MyApplication.getInstance().getOnlinePrefix();
 	}
 

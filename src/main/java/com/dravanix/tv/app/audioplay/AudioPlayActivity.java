@@ -21,6 +21,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.SparseIntArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -127,7 +128,7 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 		return new BitmapDrawable(scaledBitmap);
 	}
 
-	mHandler mainHandler = new mHandler(this);
+	PlayListHandler playListHandler = new PlayListHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -137,21 +138,19 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 		// With no ControlType extra (-1), a single file named by FileName is loaded and
 		// auto-played after 700 ms; with any other value the list comes from the database and
 		// nothing starts on its own.
-		int defaultStateId = getIntent().getIntExtra("ControlType", -1);
+		int controlType = getIntent().getIntExtra("ControlType", -1);
 		shelfType = getIntent().getStringExtra("ShelfType");
 		ShelfConfig.setShelfType(shelfType);
-		String action = getIntent().getAction();
 		// Only this action selects talk mode; it changes the background image, the indicator type,
 		// the text colour and hides the lyric view.
-		isTalkMode = "com.dravanix.action.AUDIOPLAY".equals(action);
+		isTalkMode = "com.dravanix.action.AUDIOPLAY".equals(getIntent().getAction());
 		if (isTalkMode) {
 			playType = "talk";
 		} else {
 			playType = "sing";
 		}
-		if (defaultStateId == -1) {
-			String filename = getIntent().getStringExtra("FileName");
-			loadPlayListByType(shelfType, filename);
+		if (controlType == -1) {
+			loadPlayListOfFile(shelfType, getIntent().getStringExtra("FileName"));
 		} else {
 			loadPlayListFromDatabase(shelfType);
 		}
@@ -161,7 +160,7 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 		initSoundPool();// 初始化按键音
 		new Thread(new PlayListCheckRunnable(this)).start();
 		createdTime = System.currentTimeMillis();
-		if (-1 == defaultStateId) {
+		if (-1 == controlType) {
 			playButton.postDelayed(new AutoPlayRunnable(this), 700);
 		}
 		registerReceiver();
@@ -251,21 +250,21 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 		modes.put(5, R.drawable.play_mode_random_selector);
 		PlayModeAdapter adapter = new PlayModeAdapter(
 				context, modes, ShelfConfig.getShelfType());
-		View view1 = ViewFactory.inflate(context,
+		View popupView = ViewFactory.inflate(context,
 				R.layout.listview_music_dialog);
-		ListView listView = (ListView) view1.findViewById(R.id.listview);
+		ListView modeListView = (ListView) popupView.findViewById(R.id.listview);
 
 		// Sizes are design pixels times the screen scale, e.g. 245 at scale 1.5 gives 367; the
 		// list sits 5 px inside the 253x350 window.
-		FrameLayout.LayoutParams l = new FrameLayout.LayoutParams((int) (245 * ScaleUtils
+		FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams((int) (245 * ScaleUtils
 				.getScale()), (int) (301 * ScaleUtils.getScale()));
-		l.topMargin = 5;
-		l.leftMargin = 5;
-		listView.setLayoutParams(l);
-		listView.setVerticalScrollBarEnabled(false);
-		listView.setAdapter(adapter);
+		listParams.topMargin = 5;
+		listParams.leftMargin = 5;
+		modeListView.setLayoutParams(listParams);
+		modeListView.setVerticalScrollBarEnabled(false);
+		modeListView.setAdapter(adapter);
 
-		PopupWindow popupWindow = new PopupWindow(view1,
+		PopupWindow popupWindow = new PopupWindow(popupView,
 				(int) (253 * ScaleUtils.getScale()),
 				(int) (350 * ScaleUtils.getScale()));
 		popupWindow.setBackgroundDrawable(res
@@ -279,7 +278,7 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 		// Vertical offset from screen centre: the mode button's top margin, less half the popup
 		// height and half the top offset.
 		popupWindow.showAtLocation(
-				view1,
+				popupView,
 				Gravity.CENTER,
 				0,
 				((FrameLayout.LayoutParams) playModeButton
@@ -288,7 +287,7 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 						/ 2
 						- ScaleUtils.getTopOffset() / 2);
 
-		listView.setOnItemClickListener(new PlayModeItemClickListener(this, popupWindow));
+		modeListView.setOnItemClickListener(new PlayModeItemClickListener(this, popupWindow));
 	}
 
 	/**
@@ -304,9 +303,8 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 		if (isPlaying) {
 			// 判断网络问题
 			AudioItem item = playList.get(currentIndex);
-			String urlAddress = item.getPath();
 			// An online track with no network shows the error, and still pauses.
-			if (urlAddress.contains(onlinePrefix)
+			if (item.getPath().contains(onlinePrefix)
 					&& !com.dravanix.common.utils.NetworkUtils.isNetworkAvailable(context)) {
 				showNetworkError();
 			}
@@ -427,7 +425,7 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 	 * skipped. Updated rows store name plus SEPARATOR instead of the path. Columns follow
 	 * projection: 0 name, 1 path, 3 isupdata.
 	 */
-	private void loadPlayListByType(String type, String fn) {
+	private void loadPlayListOfFile(String type, String fileName) {
 		pathList.clear();
 		String download = com.dravanix.common.utils.QueryUtils
 				.equalsClause("isdownload", String.valueOf(1));
@@ -437,7 +435,7 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 				+ " and " + download + " group by " + "name";
 		Cursor cursor = getContentResolver().query(
 				StudyProvider.bookUri, projection,
-				selection, new String[] { type, fn }, null);
+				selection, new String[] { type, fileName }, null);
 		if (cursor.getCount() != 0) {
 			while (cursor.moveToNext()) {
 				String path = cursor.getString(1);
@@ -565,25 +563,25 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 				selection, selectionArgs, null);
 		if (cursor.getCount() != 0) {
 			while (cursor.moveToNext()) {
-				String name = cursor.getString(0) + AudioConstants.SEPARATOR
+				String entry = cursor.getString(0) + AudioConstants.SEPARATOR
 						+ cursor.getString(1);
 				if (cursor.getInt(3) == 1) { // 如果已更新，则只显示活的歌曲唯一的标识
-					name = cursor.getString(0) + AudioConstants.SEPARATOR;
+					entry = cursor.getString(0) + AudioConstants.SEPARATOR;
 				}
 				// 将数据添加到pathList中
-				pathList.add(name);
+				pathList.add(entry);
 			}
 		}
 		cursor.close();
 	}
 
-	final void playTrack(String trackName) {
+	final void playTrack(String trackPath) {
 		// A track is started, so the play button pauses and resumes it from now on.
 		firstPlay = false;
 		firstClick = false;
-		if (trackName.contains(onlinePrefix)) {
-			String localpath = queryLocalPath(trackName.substring(
-					onlinePrefix.length(), trackName.length()));
+		if (trackPath.contains(onlinePrefix)) {
+			String localpath = queryLocalPath(trackPath.substring(
+					onlinePrefix.length(), trackPath.length()));
 			// The text "null" is treated like a missing local path.
 			if (localpath == null || localpath.equals("")
 					|| localpath.equals("null")) {
@@ -601,7 +599,7 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 				}
 				// 解析网络路径，播放网络/没有歌词
 				lyricView.setVisibility(View.GONE);
-				String lyriPath = playList.get(
+				String itemName = playList.get(
 					currentIndex)
 					.getName();
 
@@ -609,36 +607,36 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 				// along for the lyric lookup.
 				stopPlayerService();
 				if (new NetworkPlayTask(this).execute(
-						trackName, lyriPath).equals("success")) {
+						trackPath, itemName).equals("success")) {
 				}
 				return;
 			} else {
 				// 如果有解析本地路径，播放本地歌词
-				trackName = localpath;
-				String lyriPath = AudioUtils.findLyricPath(trackName);
-				if (lyriPath != null) {
+				trackPath = localpath;
+				String lyricPath = AudioUtils.findLyricPath(trackPath);
+				if (lyricPath != null) {
 					lyricView.setVisibility(View.VISIBLE);
 				}
 				playButton
 						.setImageResource(R.drawable.play_pause_selector);
-				AudioLrcView.setLrcPath(lyriPath);
+				AudioLrcView.setLrcPath(lyricPath);
 				lyricView.load();
 			}
 		} else {
 			// 播放本地歌词
-			String lyriPath = AudioUtils.findLyricPath(trackName);
+			String lyricPath = AudioUtils.findLyricPath(trackPath);
 			playButton
 					.setImageResource(R.drawable.play_pause_selector);
-			if (lyriPath != null) {
+			if (lyricPath != null) {
 				lyricView.setVisibility(View.VISIBLE);
-				AudioLrcView.setLrcPath(lyriPath);
+				AudioLrcView.setLrcPath(lyricPath);
 				lyricView.load();
 			}
 		}
 		// 播放本地歌曲
 		Intent intent = new Intent();
 		intent.putExtra("MSG", 1);
-		intent.putExtra("FN", trackName);
+		intent.putExtra("FN", trackPath);
 		intent.setClass(context, AudioPlayerService.class);
 		startService(intent);
 		// Stopping first makes the indicator restart from a stopped state even if it was already
@@ -653,16 +651,16 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 	 * Finds the stored path by name, ignoring rows whose isupdata is 1.
 	 */
 	private String queryLocalPath(String name) {
-		String selection = com.dravanix.common.utils.QueryUtils
+		String nameClause = com.dravanix.common.utils.QueryUtils
 				.equalsClause("name", name);
-		String selection2 = selection
+		String selection = nameClause
 				+ " and "
 				+ com.dravanix.common.utils.QueryUtils
 						.notEqualsClause("isupdata", String.valueOf(1));
 		return com.dravanix.common.utils.QueryUtils.queryString(
 				this, StudyProvider.bookUri,
 				new String[] { "path" }, "path",
-				selection2);
+				selection);
 	}
 
 	/**
@@ -722,8 +720,8 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 		backgroundBitmap = bitmapLoader.getBitmap(imagename);
 		layout.setBackgroundDrawable(new BitmapDrawable(backgroundBitmap));
 
-		textScale = (float) (ScaleUtils.getScale()
-				/ designScale);
+		textScale = ScaleUtils.getScale()
+				/ density;
 
 		listView = (ListView) findViewById(R.id.listView_music);
 		FrameLayout.LayoutParams params = LayoutUtils.createParams(384, 550,
@@ -761,36 +759,35 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 
 		// The thumb is rebuilt at its intrinsic size passed through ScaleUtils.scaleY, so it
 		// matches the scaled bar.
-		Drawable d = res.getDrawable(R.drawable.progress_point);
-		d = getScaledDrawable(R.drawable.progress_point,
-				(int) ScaleUtils.scaleY(d.getIntrinsicWidth()),
-				(int) ScaleUtils.scaleY(d.getIntrinsicHeight()));
-		progressBar.setThumb(d);
+		Drawable thumb = res.getDrawable(R.drawable.progress_point);
+		thumb = getScaledDrawable(R.drawable.progress_point,
+				(int) ScaleUtils.scaleY(thumb.getIntrinsicWidth()),
+				(int) ScaleUtils.scaleY(thumb.getIntrinsicHeight()));
+		progressBar.setThumb(thumb);
 		progressBar.setThumbOffset((int) ScaleUtils.scaleY(10));
 		// 歌曲当前时间
 		currentTimeView = (TextView) findViewById(R.id.tv_currentTime);
 		// 设置字体
 		float size = currentTimeView.getTextSize() * textScale;
-		// Unit 0 is pixels, and getTextSize returns pixels, so multiplying by textScale keeps the
+		// The unit is pixels, and getTextSize returns pixels, so multiplying by textScale keeps the
 		// units consistent.
-		currentTimeView.setTextSize(0, size);
+		currentTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		params = LayoutUtils.createParams(120, 50, 520, 597, this);
 		currentTimeView.setLayoutParams(params);
 
 		// 歌曲总时间
 		totalTimeView = (TextView) findViewById(R.id.tv_totalTime);
-		float totalSize = totalTimeView.getTextSize() * textScale;
-		totalTimeView.setTextSize(0, totalSize);
+		totalTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, totalTimeView.getTextSize() * textScale);
 		params = LayoutUtils.createParams(120, 50, 1085, 597, this);
 		totalTimeView.setLayoutParams(params);
 
 		TextView textView3 = (TextView) findViewById(R.id.textView3);
-		textView3.setTextSize(0, size);
+		textView3.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		params = LayoutUtils.createParams(180, 80, 756, 50, this);
 		textView3.setLayoutParams(params);
 		lyricView = (AudioLrcView) findViewById(R.id.mylrc);
 
-		int titlefont = 150;
+		int imageTop = 150;
 		if (isTalkMode) {
 			totalTimeView
 					.setTextColor(0xFFFFFFFF);
@@ -798,21 +795,21 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 					.setTextColor(0xFFFFFFFF);
 			lyricView
 					.setVisibility(View.GONE);
-			titlefont = 115;
+			imageTop = 115;
 		} else {
 			params = LayoutUtils.createParams(620, 80, 536, 25, this);
 			lyricView.setLayoutParams(params);
 		}
 		ImageView audioImage = (ImageView) findViewById(R.id.audioIvs);
-		FrameLayout.LayoutParams params2 = createLayoutParams(400, 400, 642,
-				titlefont);
+		FrameLayout.LayoutParams imageParams = createLayoutParams(400, 400, 642,
+				imageTop);
 		// The top margin is corrected by the difference between ScaleUtils.scaleY(320) and
 		// getScale() times 320; it is zero when the two agree.
 		int pt = 320;
 		float pty = ScaleUtils.getScale() * pt;
 		float rty = ScaleUtils.scaleY(pt);
-		params2.topMargin = (int) (params2.topMargin + (rty - pty));
-		audioImage.setLayoutParams(params2);
+		imageParams.topMargin = (int) (imageParams.topMargin + (rty - pty));
+		audioImage.setLayoutParams(imageParams);
 		indicator = new DownloadIndicator(this, bitmapLoader,
 				playType);
 		indicator.setImageView(audioImage);
@@ -887,10 +884,10 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 		if (playList.size() <= 0) {
 			playList = AudioUtils.buildPlayList(this, pathList);
 
-			Message msg2 = mainHandler.obtainMessage();
-			msg2.what = 2;
-			msg2.obj = shelfType;
-			msg2.sendToTarget();
+			Message msg = playListHandler.obtainMessage();
+			msg.what = 2;
+			msg.obj = shelfType;
+			msg.sendToTarget();
 		}
 	}
 
@@ -901,8 +898,7 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 				currentIndex = playList.size() - 1;
 			}
 			AudioItem item = playList.get(currentIndex);
-			String voicePath = item.getPath();
-			playTrack(voicePath);
+			playTrack(item.getPath());
 		}
 	}
 
@@ -991,10 +987,10 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 	 * Online paths return false without touching the lyric view. A local track with no lyric file
 	 * hides the view but keeps its space.
 	 */
-	public boolean updateLyric(String songs) {
+	public boolean updateLyric(String trackPath) {
 		// 判断是否是网络地址，网络地址不显示歌词
-		if (!songs.contains(onlinePrefix)) {
-			String path = AudioUtils.findLyricPath(songs);
+		if (!trackPath.contains(onlinePrefix)) {
+			String path = AudioUtils.findLyricPath(trackPath);
 			if (path == null) {
 				AudioLrcView.setLrcPath(null);
 				lyricView.setVisibility(View.INVISIBLE);
@@ -1015,8 +1011,8 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 		localBroadcastManager = LocalBroadcastManager
 				.getInstance(this);
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("android.intent.action.DRAVANIX.AUDIOPROCESS");// 核心播放服务
-		intentFilter.addAction("android.intent.action.DRAVANIX.AUDIOCOMPLETE");// 核心播放服务
+		intentFilter.addAction(AudioPlayerService.ACTION_PROGRESS);// 核心播放服务
+		intentFilter.addAction(AudioPlayerService.ACTION_COMPLETE);// 核心播放服务
 		intentFilter.addAction("android.intent.action.SCREEN_OFF");// 锁屏幕
 		intentFilter.addAction("android.intent.action.SCREEN_ON");// 开屏
 		localBroadcastManager.registerReceiver(receiver, intentFilter);
@@ -1031,11 +1027,11 @@ public class AudioPlayActivity extends AudioBaseActivity implements
 	 */
 	public void updateVisibleRange() {
 		int firstVisibleItem = listView.getFirstVisiblePosition();
-		int visibleItemCount = listView.getLastVisiblePosition();
-		if (visibleItemCount >= dataList.size()) {
-			visibleItemCount = dataList.size() - 1;
+		int lastVisibleItem = listView.getLastVisiblePosition();
+		if (lastVisibleItem >= dataList.size()) {
+			lastVisibleItem = dataList.size() - 1;
 		}
-		visibleItemsLoader.setRange(firstVisibleItem, visibleItemCount);
+		visibleItemsLoader.setRange(firstVisibleItem, lastVisibleItem);
 		visibleItemsLoader.load();
 	}
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.Window;
 
 /**
- * A toast-like notice with a view of its own: show() puts it up, and execute(), run later from a
+ * A toast-like notice with a view of its own: show() puts it up, and dismiss(), run later from a
  * posted task, takes it down.
  */
 public class ControlTask {
@@ -25,7 +25,7 @@ public class ControlTask {
 		dialog.show();
 	}
 
-	public void execute() {
+	public void dismiss() {
 		dialog.dismiss();
 	}
 }

@@ -7,10 +7,10 @@ import android.os.Message;
 import com.dravanix.tv.ui.adapter.PlayListAdapter;
 
 /** Message 2: the play list is built; the list shows it with the current track selected. */
-class mHandler extends Handler {
+class PlayListHandler extends Handler {
 	final AudioPlayActivity activity;
 
-	mHandler(AudioPlayActivity activity) {
+	PlayListHandler(AudioPlayActivity activity) {
 		super(Looper.getMainLooper());
 		this.activity = activity;
 	}
