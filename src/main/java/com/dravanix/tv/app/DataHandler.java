@@ -68,7 +68,7 @@ class DataHandler extends Handler
 		for (final AppItem app : activity.appInfos)
 			labels.add(app.name);
 
-		activity.densityScale = ScaleUtils.getScale();
+		activity.layoutScale = ScaleUtils.getScale();
 		final int cellWidth = (int) (280 * ScaleUtils.getScale());
 		activity.moduleViews.clear();
 		final List<View> pages = new ArrayList<View>();
@@ -84,10 +84,10 @@ class DataHandler extends Handler
 			if (i % COLUMNS == 0)
 				page.addView(new LinearLayout(context));
 			final TextView cell = activity.styleTitleView(new TextView(context), labels.get(i), cellWidth, 200,
-					activity.densityScale, i % CELLS_PER_PAGE / COLUMNS, i % COLUMNS, ScreenUtils.screenWidth);
+					activity.layoutScale, i % CELLS_PER_PAGE / COLUMNS, i % COLUMNS, ScreenUtils.screenWidth);
 			cell.setFocusable(true);
-			final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(cellWidth, (int) (200 * activity.densityScale));
-			params.leftMargin = (int) (20 * activity.densityScale);
+			final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(cellWidth, (int) (200 * activity.layoutScale));
+			params.leftMargin = (int) (20 * activity.layoutScale);
 			params.topMargin = params.leftMargin;
 			((LinearLayout) page.getChildAt(page.getChildCount() - 1)).addView(cell, params);
 			activity.moduleViews.add(cell);

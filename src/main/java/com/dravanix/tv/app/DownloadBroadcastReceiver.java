@@ -33,7 +33,7 @@ class DownloadBroadcastReceiver extends BroadcastReceiver
 			final Integer size = (Integer) intent.getExtras().get("size");
 			if (size != null)
 			{
-				message.arg1 = (Integer) size;
+				message.arg1 = size;
 			}
 
 			message.obj = DownloadItems.fromName(name);

@@ -14,10 +14,10 @@ class PasswordOkClickListener implements View.OnClickListener
 	private final EditText passwordEdit;
 	private final PopupWindow popupWindow;
 
-	PasswordOkClickListener(final StudyActivity activity, final EditText edpw, final PopupWindow popupWindow)
+	PasswordOkClickListener(final StudyActivity activity, final EditText passwordEdit, final PopupWindow popupWindow)
 	{
 		this.activity = activity;
-		passwordEdit = edpw;
+		this.passwordEdit = passwordEdit;
 		this.popupWindow = popupWindow;
 	}
 

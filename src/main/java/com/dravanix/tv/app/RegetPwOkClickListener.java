@@ -22,10 +22,10 @@ class RegetPwOkClickListener implements View.OnClickListener
 	private final EditText accountEdit;
 	private final PopupWindow popupWindow;
 
-	RegetPwOkClickListener(final StudyActivity activity, final EditText edpw, final PopupWindow popupWindow)
+	RegetPwOkClickListener(final StudyActivity activity, final EditText accountEdit, final PopupWindow popupWindow)
 	{
 		this.activity = activity;
-		accountEdit = edpw;
+		this.accountEdit = accountEdit;
 		this.popupWindow = popupWindow;
 	}
 

@@ -34,6 +34,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -65,7 +66,10 @@ import com.dravanix.tv.app.profile.ProfilePhotos;
 import com.dravanix.tv.db.StudyProvider;
 import com.dravanix.tv.db.model.AppItem;
 import com.dravanix.tv.db.model.CourseItem;
+import com.dravanix.tv.ui.DownloadIndicator;
+import com.dravanix.tv.ui.FlowAnimator;
 import com.dravanix.tv.ui.ViewFactory;
+import com.dravanix.tv.ui.myControl.ControlTask;
 import com.dravanix.tv.ui.myControl.MyPageControlView;
 import com.dravanix.tv.ui.myControl.MyViewPager;
 import com.dravanix.tv.ui.sound.ClickSound;
@@ -106,7 +110,7 @@ public class StudyActivity extends BmpInResDataActivity {
 	WindowManager windowManager;
 	LoadHandler loadHandler;
 	public DataHandler dataHandler;
-	TouchHelper touchHelper;
+	PageChangeListener pageChangeListener;
 	int studiedMinutes = 0;
 	int restCount = 0;
 	private int studyLimitMinutes = 10;
@@ -133,7 +137,7 @@ public class StudyActivity extends BmpInResDataActivity {
 	Bitmap photoBitmap = null;
 	boolean isLoaded = false;
 	boolean isScrolling = false;
-	float densityScale = 0.0F;
+	float layoutScale = 0.0F;
 	boolean titleSizeSet = false;
 	float titleTextSize = 0.0F;
 	private int[] studyTimeOptions = { 10, 15, 20, 25, 30, 45 };
@@ -145,8 +149,8 @@ public class StudyActivity extends BmpInResDataActivity {
 	 * work with the array instance that was stored.
 	 */
 	HashMap<Integer[], String> timePlanMap = new HashMap<Integer[], String>();
-	private com.dravanix.tv.ui.FlowAnimator flowAnimator;
-	com.dravanix.tv.ui.DownloadIndicator downloadIndicator;
+	private FlowAnimator flowAnimator;
+	DownloadIndicator downloadIndicator;
 	private String userName = "";
 	private boolean resumeMusic = true;
 	boolean paused = false;
@@ -191,20 +195,19 @@ public class StudyActivity extends BmpInResDataActivity {
 	}
 
 	private void loadStudyItems() {
-		ArrayList<CourseItem> classLessonList = MyApplication.getInstance()
+		ArrayList<CourseItem> downloadedCourses = MyApplication.getInstance()
 				.getDownloadedCourses();
-		ArrayList<CourseItem> appLessonList = MyApplication.getInstance()
+		ArrayList<CourseItem> updatableCourses = MyApplication.getInstance()
 				.getUpdatableCourses();
-		ArrayList<String> typeList = MyApplication.getInstance()
+		ArrayList<String> downloadedNames = MyApplication.getInstance()
 				.getDownloadedNames();
 		List<CourseItem> courseList = MyApplication.getInstance()
 				.getCourses();
-		classLessonList.clear();
-		typeList.clear();
-		appLessonList.clear();
-		String condition2 = QueryUtils
+		downloadedCourses.clear();
+		downloadedNames.clear();
+		updatableCourses.clear();
+		String condition = " and " + QueryUtils
 				.equalsClause("class", String.valueOf(4));
-		String condition = " and " + condition2;
 		Cursor cursor = getContentResolver().query(
 				StudyProvider.bookUri,
 				new String[] { "name","path", "isdownload","isupdata" },
@@ -220,12 +223,12 @@ public class StudyActivity extends BmpInResDataActivity {
 					// updatable list gets the course again for every matching book row whose
 					// fourth column is 1.
 					if (courseItem.getName().equals(lessonName)) {
-						if (!typeList.contains(lessonName)) {
-							classLessonList.add(courseItem);
-							typeList.add(lessonName);
+						if (!downloadedNames.contains(lessonName)) {
+							downloadedCourses.add(courseItem);
+							downloadedNames.add(lessonName);
 						}
 						if (cursor.getInt(3) == 1) {
-							appLessonList.add(courseItem);
+							updatableCourses.add(courseItem);
 						}
 					}
 				}
@@ -263,7 +266,7 @@ public class StudyActivity extends BmpInResDataActivity {
 	}
 
 	private TextView createModuleView(String label, int width, int height,
-			float densityScale, int row, int column) {
+			float layoutScale, int row, int column) {
 		TextView textView = new TextView(context);
 		textView.setText(label);
 		textView.setTextColor(getResources().getColor(R.color.textcolor));
@@ -276,9 +279,9 @@ public class StudyActivity extends BmpInResDataActivity {
 		// Row 6 rounds up while the other rows truncate, so the last row absorbs the rounding
 		// remainder.
 		if (row == 6) {
-			height = (int) Math.ceil(height * densityScale);
+			height = (int) Math.ceil(height * layoutScale);
 		} else {
-			height = (int) (height * densityScale);
+			height = (int) (height * layoutScale);
 		}
 		textView.setWidth(width);
 		textView.setHeight(height);
@@ -296,9 +299,9 @@ public class StudyActivity extends BmpInResDataActivity {
 				// The loop only begins when the sample "00:00~00:00" is wider than the cell. It
 				// then shrinks the font until the sample fits in 90% of the width. For example, a
 				// cell 100 wide ends with the sample at 90 or less.
-				int padding = width * 9 / 10;
+				int threshold = width * 9 / 10;
 				// shrink the font until the sample time range fits
-				while (textWidth > padding) {
+				while (textWidth > threshold) {
 					fontSize -= 1.0F;
 					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 					textWidth = textView.getPaint().measureText("00:00~00:00");
@@ -311,19 +314,19 @@ public class StudyActivity extends BmpInResDataActivity {
 	}
 
 	private void layoutModules(View contentView, int width, int height) {
-		int columnGap = (int) (160.0F * ScaleUtils.getScale());
-		int[] params = new int[7];
+		int firstColumnWidth = (int) (160.0F * ScaleUtils.getScale());
+		int[] placedColumnIds = new int[7];
 		int[] viewIds = { R.id.lbh, R.id.lbh_1, R.id.lbh_gap };
-		int[] sizeParams = { columnGap, 50, 0, 0 };
+		int[] sizeParams = { firstColumnWidth, 50, 0, 0 };
 		int[] margins = { 70, 23, 0, 0 };
 		int[] paddings = { 8, 33, 0, 8 };
 
 		layoutRowViews(contentView, viewIds, sizeParams, margins, paddings, 0,
-				params, 0);
+				placedColumnIds, 0);
 
-		// Each pass records the previous column's id in params. layoutRowViews sums the widths of
-		// all recorded ids to get the next column's left margin.
-		params[0] = R.id.lbh;
+		// Each pass records the previous column's id in placedColumnIds. layoutRowViews sums the
+		// widths of all recorded ids to get the next column's left margin.
+		placedColumnIds[0] = R.id.lbh;
 		viewIds[0] = R.id.lbw7;
 		viewIds[1] = R.id.lbw7_1;
 		viewIds[2] = R.id.lbw7_gap;
@@ -332,9 +335,9 @@ public class StudyActivity extends BmpInResDataActivity {
 		margins[0] = 46;
 		margins[1] = 22;
 		layoutRowViews(contentView, viewIds, sizeParams, margins, paddings,
-				sizeParams[2], params, 0);
+				sizeParams[2], placedColumnIds, 0);
 
-		params[1] = R.id.lbw7;
+		placedColumnIds[1] = R.id.lbw7;
 		viewIds[0] = R.id.lbw1;
 		viewIds[1] = R.id.lbw1_1;
 		viewIds[2] = R.id.lbw1_gap;
@@ -342,56 +345,56 @@ public class StudyActivity extends BmpInResDataActivity {
 		// each column already placed.
 		sizeParams[2] = sizeParams[0] + sizeParams[2];
 		layoutRowViews(contentView, viewIds, sizeParams, margins, paddings,
-				sizeParams[2], params, 0);
+				sizeParams[2], placedColumnIds, 0);
 
-		params[2] = R.id.lbw1;
+		placedColumnIds[2] = R.id.lbw1;
 		viewIds[0] = R.id.lbw2;
 		viewIds[1] = R.id.lbw2_1;
 		viewIds[2] = R.id.lbw2_gap;
 		sizeParams[2] = sizeParams[0] + sizeParams[2];
 		layoutRowViews(contentView, viewIds, sizeParams, margins, paddings,
-				sizeParams[2], params, 0);
+				sizeParams[2], placedColumnIds, 0);
 
-		params[3] = R.id.lbw2;
+		placedColumnIds[3] = R.id.lbw2;
 		viewIds[0] = R.id.lbw3;
 		viewIds[1] = R.id.lbw3_1;
 		viewIds[2] = R.id.lbw3_gap;
 		sizeParams[2] = sizeParams[0] + sizeParams[2];
 		layoutRowViews(contentView, viewIds, sizeParams, margins, paddings,
-				sizeParams[2], params, 0);
+				sizeParams[2], placedColumnIds, 0);
 
-		params[4] = R.id.lbw3;
+		placedColumnIds[4] = R.id.lbw3;
 		viewIds[0] = R.id.lbw4;
 		viewIds[1] = R.id.lbw4_1;
 		viewIds[2] = R.id.lbw4_gap;
 		sizeParams[2] = sizeParams[0] + sizeParams[2];
 		layoutRowViews(contentView, viewIds, sizeParams, margins, paddings,
-				sizeParams[2], params, 0);
+				sizeParams[2], placedColumnIds, 0);
 
-		params[5] = R.id.lbw4;
+		placedColumnIds[5] = R.id.lbw4;
 		viewIds[0] = R.id.lbw5;
 		viewIds[1] = R.id.lbw5_1;
 		viewIds[2] = R.id.lbw5_gap;
 		sizeParams[2] = sizeParams[0] + sizeParams[2];
 		layoutRowViews(contentView, viewIds, sizeParams, margins, paddings,
-				sizeParams[2], params, 0);
+				sizeParams[2], placedColumnIds, 0);
 
-		params[6] = R.id.lbw5;
+		placedColumnIds[6] = R.id.lbw5;
 		viewIds[0] = R.id.lbw6;
 		viewIds[1] = R.id.lbw6_1;
 		viewIds[2] = R.id.lbw6_gap;
-		int offsetX = columnGap - width + 7;
+		int offsetX = firstColumnWidth - width + 7;
 		sizeParams[2] = sizeParams[0] + sizeParams[2];
 		// the last column takes the remaining width
 		sizeParams[0] = height - width * 7 + offsetX;
 		paddings[0] = -1;
 		layoutRowViews(contentView, viewIds, sizeParams, margins, paddings,
-				sizeParams[2], params, offsetX);
+				sizeParams[2], placedColumnIds, offsetX);
 	}
 
 	private void layoutRowViews(View contentView, int[] viewIds,
 			int[] sizeParams, int[] margins, int[] paddings, int baseX,
-			int[] viewRows, int viewWidth) {
+			int[] placedColumnIds, int offsetX) {
 		ImageView gapView;
 		ImageView mainView = (ImageView) contentView.findViewById(viewIds[0]);
 		RelativeLayout.LayoutParams layoutParams = createRelativeLayoutParams(
@@ -400,19 +403,19 @@ public class StudyActivity extends BmpInResDataActivity {
 		mainView.setLayoutParams(layoutParams);
 
 		// sum the widths of the columns already laid out
-		int paddingTotal = 0;
+		int leftColumnsWidth = 0;
 		// Ids of 0 are entries not filled in yet and are skipped. The sum is the total width of
 		// the columns to the left.
-		for (int i = 0; i < viewRows.length; i++) {
-			if (viewRows[i] != 0) {
-				gapView = (ImageView) contentView.findViewById(viewRows[i]);
-				paddingTotal += gapView.getLayoutParams().width;
+		for (int i = 0; i < placedColumnIds.length; i++) {
+			if (placedColumnIds[i] != 0) {
+				gapView = (ImageView) contentView.findViewById(placedColumnIds[i]);
+				leftColumnsWidth += gapView.getLayoutParams().width;
 			}
 		}
 
 		RelativeLayout.LayoutParams mainParams = (RelativeLayout.LayoutParams) mainView
 				.getLayoutParams();
-		mainParams.leftMargin = paddingTotal;
+		mainParams.leftMargin = leftColumnsWidth;
 		mainView.setLayoutParams(mainParams);
 
 		gapView = (ImageView) contentView.findViewById(viewIds[1]);
@@ -420,12 +423,12 @@ public class StudyActivity extends BmpInResDataActivity {
 				margins[2], margins[3]);
 		gapView.setLayoutParams(layoutParams);
 		RelativeLayout.LayoutParams offsetParams = (RelativeLayout.LayoutParams) gapView.getLayoutParams();
-		// The label is centred horizontally in the column, less viewWidth. Vertically it sits two
+		// The label is centred horizontally in the column, less offsetX. Vertically it sits two
 		// thirds of the way down the spare height. For example, a column 200 high with a label 50
 		// high gives a top margin of 100.
-		offsetParams.leftMargin = paddingTotal
+		offsetParams.leftMargin = leftColumnsWidth
 				+ (mainView.getLayoutParams().width
-						- gapView.getLayoutParams().width - viewWidth) / 2;
+						- gapView.getLayoutParams().width - offsetX) / 2;
 		offsetParams.topMargin = (mainView.getLayoutParams().height - gapView
 				.getLayoutParams().height) * 2 / 3;
 		gapView.setLayoutParams(offsetParams);
@@ -546,7 +549,7 @@ public class StudyActivity extends BmpInResDataActivity {
 
 	final void showPasswordDialog(int layoutResId) {
 		final View view = LayoutInflater.from(this).inflate(layoutResId, null);
-		PopupWindow popupWindow = new PopupWindow(view, -1, -1, true);
+		PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		LinearLayout main = null;
 		LinearLayout part1 = null;
 		LinearLayout part2 = null;
@@ -573,26 +576,26 @@ public class StudyActivity extends BmpInResDataActivity {
 		part3 = (LinearLayout) view.findViewById(R.id.part3);
 		part3.setLayoutParams(createLinearLayoutParams(590, 75, 107, 20));
 
-		final EditText editText = (EditText) view.findViewById(R.id.edpw);
+		final EditText passwordEdit = (EditText) view.findViewById(R.id.edpw);
 		LinearLayout.LayoutParams etParams = createLinearLayoutParams(326, 58,
 				0, 0);
 		etParams.gravity = Gravity.CENTER_VERTICAL;
-		editText.setLayoutParams(etParams);
+		passwordEdit.setLayoutParams(etParams);
 		Drawable drawable = getResources().getDrawable(R.drawable.pwd_left);
 		drawable.setBounds(0, 0, (int) (76.0F * ScaleUtils.getScale()),
 				(int) (64.0F * ScaleUtils.getScale()));
-		editText.setCompoundDrawables(drawable, null, null, null);
-		float txbSize = editText.getTextSize();
-		Bitmap abStMonitorTimeBmp = BitmapFactory.decodeResource(
+		passwordEdit.setCompoundDrawables(drawable, null, null, null);
+		float editTextSize = passwordEdit.getTextSize();
+		Bitmap monitorTimeBitmap = BitmapFactory.decodeResource(
 				getResources(), R.drawable.monitor_time);
 		// The ratio is the decoded bitmap height divided by 23, rounded up. A 46-pixel bitmap
 		// gives 2, so a 40 px field at scale 1.5 ends at 40 * 1.5 / 2 = 30 px. The decoded height
 		// depends on screen density.
-		double abRatio = Math.ceil(abStMonitorTimeBmp.getHeight() / 23.0F);
-		editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (ScaleUtils.getScale()
-				* txbSize / abRatio));
-		editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (txbSize
-				* ScaleUtils.getScale() / abRatio));
+		double heightRatio = Math.ceil(monitorTimeBitmap.getHeight() / 23.0F);
+		passwordEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (ScaleUtils.getScale()
+				* editTextSize / heightRatio));
+		passwordEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (editTextSize
+				* ScaleUtils.getScale() / heightRatio));
 
 		retrievePasswordButton = (Button) view.findViewById(R.id.bretrievePW);
 		LinearLayout.LayoutParams params = createLinearLayoutParams(136, 71,
@@ -625,7 +628,7 @@ public class StudyActivity extends BmpInResDataActivity {
 
 		popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 
-		okButton.setOnClickListener(new PasswordOkClickListener(this, editText, popupWindow));
+		okButton.setOnClickListener(new PasswordOkClickListener(this, passwordEdit, popupWindow));
 
 		cancelButton.setOnClickListener(new PasswordCancelClickListener(this, popupWindow));
 
@@ -637,7 +640,7 @@ public class StudyActivity extends BmpInResDataActivity {
 	final void showRetrievePasswordDialog(int layoutResId) {
 		final View view = LayoutInflater.from(this).inflate(layoutResId,
 				null);
-		PopupWindow popupWindow = new PopupWindow(view, -1, -1, true);
+		PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		Button okButton = null;
 
 		LinearLayout main = (LinearLayout) view.findViewById(R.id.regetpwd);
@@ -654,17 +657,17 @@ public class StudyActivity extends BmpInResDataActivity {
 		LinearLayout part3 = (LinearLayout) view.findViewById(R.id.part3);
 		part3.setLayoutParams(createLinearLayoutParams(490, 99, 187, 20));
 
-		EditText editText = (EditText) view.findViewById(R.id.edpw);
-		editText.setLayoutParams(createLinearLayoutParams(326, 58, 0, 8));
-		float txbSize = editText.getTextSize();
-		Bitmap abStMonitorTimeBmp = BitmapFactory.decodeResource(
+		EditText accountEdit = (EditText) view.findViewById(R.id.edpw);
+		accountEdit.setLayoutParams(createLinearLayoutParams(326, 58, 0, 8));
+		float editTextSize = accountEdit.getTextSize();
+		Bitmap monitorTimeBitmap = BitmapFactory.decodeResource(
 				getResources(), R.drawable.monitor_time);
-		double abRatio = Math.ceil(abStMonitorTimeBmp.getHeight() / 23.0F);
-		editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (ScaleUtils.getScale()
-				* txbSize / abRatio));
-		editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (txbSize
-				* ScaleUtils.getScale() / abRatio));
-		editText.setPadding((int) (20.0F * ScaleUtils.getScale()), 0, 0, 0);
+		double heightRatio = Math.ceil(monitorTimeBitmap.getHeight() / 23.0F);
+		accountEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (ScaleUtils.getScale()
+				* editTextSize / heightRatio));
+		accountEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (editTextSize
+				* ScaleUtils.getScale() / heightRatio));
+		accountEdit.setPadding((int) (20.0F * ScaleUtils.getScale()), 0, 0, 0);
 		ImageView imageView = (ImageView) view.findViewById(R.id.bretrievePW);
 		imageView.setLayoutParams(createLinearLayoutParams(240, 24, 5, 5));
 		LinearLayout part4 = (LinearLayout) view.findViewById(R.id.part4);
@@ -692,7 +695,7 @@ public class StudyActivity extends BmpInResDataActivity {
 
 		popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 
-		okButton.setOnClickListener(new RegetPwOkClickListener(this, editText, popupWindow));
+		okButton.setOnClickListener(new RegetPwOkClickListener(this, accountEdit, popupWindow));
 
 		cancelButton.setOnClickListener(new RegetPwCancelClickListener(this, popupWindow));
 
@@ -702,19 +705,19 @@ public class StudyActivity extends BmpInResDataActivity {
 
 	private void showExitDialog(int layoutResId) {
 		final View exitDialogView = ViewFactory.inflate(this, layoutResId);
-		PopupWindow popupWindow = new PopupWindow(exitDialogView, -1, -1, true);
+		PopupWindow popupWindow = new PopupWindow(exitDialogView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
 		LinearLayout outerSection = (LinearLayout) exitDialogView
 				.findViewById(R.id.cancletask);
 		outerSection.setLayoutParams(createLinearLayoutParams(586, 405, 0, 0));
-		LinearLayout innerSection = (LinearLayout) exitDialogView
+		LinearLayout titleSection = (LinearLayout) exitDialogView
 				.findViewById(R.id.part1);
-		LinearLayout.LayoutParams parentParams = createLinearLayoutParams(175,
+		LinearLayout.LayoutParams titleParams = createLinearLayoutParams(175,
 				48, 20, 35);
-		parentParams.gravity = Gravity.CENTER_VERTICAL;
-		parentParams.topMargin = (int) (18.0F * ScreenUtils.scale);
-		innerSection.setLayoutParams(parentParams);
-		innerSection.setFocusable(false);
+		titleParams.gravity = Gravity.CENTER_VERTICAL;
+		titleParams.topMargin = (int) (18.0F * ScreenUtils.scale);
+		titleSection.setLayoutParams(titleParams);
+		titleSection.setFocusable(false);
 		LinearLayout textSection = (LinearLayout) exitDialogView
 				.findViewById(R.id.part2);
 		LinearLayout.LayoutParams textParams = createLinearLayoutParams(454,
@@ -723,13 +726,13 @@ public class StudyActivity extends BmpInResDataActivity {
 		textParams.topMargin = (int) (40.0F * ScreenUtils.scale);
 		textSection.setLayoutParams(textParams);
 		textSection.setFocusable(false);
-		LinearLayout buttonColumn = (LinearLayout) exitDialogView
+		LinearLayout buttonRow = (LinearLayout) exitDialogView
 				.findViewById(R.id.part4);
-		LinearLayout.LayoutParams buttonColumnParams = createLinearLayoutParams(
+		LinearLayout.LayoutParams buttonRowParams = createLinearLayoutParams(
 				-2, 85, 0, 30);
-		buttonColumnParams.gravity = Gravity.CENTER_HORIZONTAL;
-		buttonColumn.setLayoutParams(buttonColumnParams);
-		buttonColumn.setFocusable(false);
+		buttonRowParams.gravity = Gravity.CENTER_HORIZONTAL;
+		buttonRow.setLayoutParams(buttonRowParams);
+		buttonRow.setFocusable(false);
 		Button okBtn = (Button) exitDialogView.findViewById(R.id.bokpc);
 		okBtn.setLayoutParams(createLinearLayoutParams(128, 67, 0, 0));
 		okBtn.setFocusable(true);
@@ -783,7 +786,7 @@ public class StudyActivity extends BmpInResDataActivity {
 		timeGoView = ViewFactory.inflate(context,
 				R.layout.time_go);
 		windowManager = (WindowManager) getApplicationContext()
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 	}
 
 	private void showRestPrompt() {
@@ -858,7 +861,7 @@ public class StudyActivity extends BmpInResDataActivity {
 			ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 			List<ActivityManager.RunningAppProcessInfo> processList = activityManager
 					.getRunningAppProcesses();
-			String packageName = (String) MyApplication.getInstance().getProcessNames()
+			String packageName = MyApplication.getInstance().getProcessNames()
 					.get(0);
 
 			if (processList != null) {
@@ -883,20 +886,20 @@ public class StudyActivity extends BmpInResDataActivity {
 		timePlanView.setText("");
 
 		Calendar calendar = Calendar.getInstance();
-		int currentTime = calendar.get(Calendar.HOUR_OF_DAY); // 获取小时
-		int currentMinutes = calendar.get(Calendar.MINUTE);
-		int currentMinutesOfDay = currentTime * 60 + currentMinutes;
+		int currentHour = calendar.get(Calendar.HOUR_OF_DAY); // 获取小时
+		int currentMinute = calendar.get(Calendar.MINUTE);
+		int currentMinutesOfDay = currentHour * 60 + currentMinute;
 		Iterator<Integer[]> iterator = timeKeys.iterator();
 
 		while (iterator.hasNext()) {
-			Integer[] timeArray = (Integer[]) iterator.next();
+			Integer[] timeArray = iterator.next();
 
 			// HashMap iteration order is unspecified. When two plans overlap the current minute,
 			// which label is shown is not fixed. Only the first match found is displayed.
 			if (isInTimeRange(timeArray[0].intValue(),
 					timeArray[1].intValue(), timeArray[2].intValue(),
 					timeArray[3].intValue(), currentMinutesOfDay)) {
-				timePlanView.setText((String) timePlanMap.get(timeArray));
+				timePlanView.setText(timePlanMap.get(timeArray));
 				return;
 			}
 		}
@@ -907,28 +910,28 @@ public class StudyActivity extends BmpInResDataActivity {
 	}
 
 	private void loadFlowImages() {
-		Bitmap bitmap1;
+		Bitmap flow2Bitmap;
 		if (resData != null) {
 			ImageView flow1 = (ImageView) findViewById(R.id.flowC1);
 			ImageView flow2 = (ImageView) findViewById(R.id.flowC2);
-			Bitmap bitmap = resData.getBitmap("maindesk_move1");
-			bitmap1 = resData.getBitmap("maindesk_move2");
-			if (bitmap != null) {
-				flow1.setImageBitmap(bitmap);
+			Bitmap flow1Bitmap = resData.getBitmap("maindesk_move1");
+			flow2Bitmap = resData.getBitmap("maindesk_move2");
+			if (flow1Bitmap != null) {
+				flow1.setImageBitmap(flow1Bitmap);
 				RelativeLayout.LayoutParams params = createRelativeLayoutParams(
-						bitmap.getWidth(), bitmap.getHeight(), 0, 150);
+						flow1Bitmap.getWidth(), flow1Bitmap.getHeight(), 0, 150);
 				flow1.setLayoutParams(params);
 			}
-			if (bitmap1 != null) {
-				flow2.setImageBitmap(bitmap1);
+			if (flow2Bitmap != null) {
+				flow2.setImageBitmap(flow2Bitmap);
 				RelativeLayout.LayoutParams params = createRelativeLayoutParams(
-						bitmap1.getWidth(), bitmap1.getHeight(), 0, 250);
+						flow2Bitmap.getWidth(), flow2Bitmap.getHeight(), 0, 250);
 				flow2.setLayoutParams(params);
 			}
 			// flowAnimator is created only here, and only when resData is present. Later calls
 			// reset it and add the views again.
 			if (flowAnimator == null) {
-				flowAnimator = new com.dravanix.tv.ui.FlowAnimator(flow1,
+				flowAnimator = new FlowAnimator(flow1,
 						ScreenUtils.screenWidth / 2);
 			} else {
 				flowAnimator.reset().addView(flow1, ScreenUtils.screenWidth / 2);
@@ -965,13 +968,13 @@ public class StudyActivity extends BmpInResDataActivity {
 			// The total is the number of types from other classes that have a path, plus the
 			// number of types in the current class. Types not named in the stored book class list
 			// go to unlearnedTypes.
-			totalCount += countClassTypes();
-			totalCount += countTypes();
+			totalCount += countOtherClassTypes();
+			totalCount += countOwnClassTypes();
 		}
 		return totalCount;
 	}
 
-	private int countClassTypes() {
+	private int countOtherClassTypes() {
 		String classCondition = QueryUtils
 				.notEqualsClause("class", String.valueOf(classId));
 		String pathCondition = QueryUtils
@@ -992,7 +995,7 @@ public class StudyActivity extends BmpInResDataActivity {
 		return typeCount;
 	}
 
-	private int countTypes() {
+	private int countOwnClassTypes() {
 		String condition = QueryUtils
 				.equalsClause("class", String.valueOf(classId));
 		String whereClause = condition + " group by " + "type";
@@ -1025,12 +1028,11 @@ public class StudyActivity extends BmpInResDataActivity {
 					String appName = ai.loadLabel(pm).toString();
 					// long labels keep their first two and last character
 					if (appName.length() > 4)
-						appName = new StringBuilder(String.valueOf(
-								appName.substring(0, 2))).append("....")
-								.append(appName.substring(appName.length() - 1, appName.length())).toString();
+						appName = appName.substring(0, 2) + "...."
+								+ appName.substring(appName.length() - 1, appName.length());
 					info.name = appName;
 					info.packageName = pkgs[i];
-					info.icon = loadAppIcon(pkgs[i], StudyActivity.this);
+					info.icon = loadAppIcon(pkgs[i], this);
 					appInfos.add(info);
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
@@ -1054,11 +1056,11 @@ public class StudyActivity extends BmpInResDataActivity {
 		layoutParams = createRelativeLayoutParams(97, 103, 176, -5);
 		nameView.setLayoutParams(layoutParams);
 		nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (nameView.getTextSize() * ScaleUtils.getScale() / baseDensity));
+				nameView.getTextSize() * ScaleUtils.getScale() / baseDensity);
 		layoutParams = createRelativeLayoutParams(97, 103, 176, 38);
 		classInfoView.setLayoutParams(layoutParams);
 		classInfoView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (classInfoView.getTextSize() * ScaleUtils.getScale() / baseDensity));
+				classInfoView.getTextSize() * ScaleUtils.getScale() / baseDensity);
 		layoutParams = createRelativeLayoutParams(99, 73, 316, 19);
 		findViewById(R.id.hyd).setLayoutParams(layoutParams);
 		int hydOffset = (int) (ScaleUtils.getScale() * 45.0F)
@@ -1086,14 +1088,14 @@ public class StudyActivity extends BmpInResDataActivity {
 		xmsPlanView.setLayoutParams(layoutParams);
 		xmsPlanView.setTextSize(
 				TypedValue.COMPLEX_UNIT_PX,
-				(float) (xmsPlanView.getTextSize() * ScaleUtils.getScale() / baseDensity));
+				xmsPlanView.getTextSize() * ScaleUtils.getScale() / baseDensity);
 		layoutParams = createRelativeLayoutParams(117, 79, 0, 0);
 		layoutParams.rightMargin = (int) (170.0F * ScaleUtils.getWidthScale());
 		layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.xms);
 		layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.more);
 		downloadView.setLayoutParams(layoutParams);
 		RelativeLayout.LayoutParams scrollLayoutParams = new RelativeLayout.LayoutParams(
-				-1, (int) ScaleUtils.scaleY(490));
+				RelativeLayout.LayoutParams.MATCH_PARENT, (int) ScaleUtils.scaleY(490));
 		scrollLayoutParams.topMargin = (int) (180.0F * ScreenUtils.scale);
 		viewPager.setLayoutParams(scrollLayoutParams);
 		layoutParams = createRelativeLayoutParams(-1, 40, 0, 700);
@@ -1204,9 +1206,9 @@ public class StudyActivity extends BmpInResDataActivity {
 		// A class type of -1 falls back to classId. For example, classId 3 gives the selection
 		// "type=3".
 		String selection = "type=" + (classType == -1 ? classId : classType);
-		String columns = QueryUtils.queryString(context, StudyProvider.classUri,
+		String className = QueryUtils.queryString(context, StudyProvider.classUri,
 				new String[] { "name" }, "name", selection);
-		classInfoView.setText(columns);
+		classInfoView.setText(className);
 	}
 
 	private void updateDownloadButton() {
@@ -1220,7 +1222,7 @@ public class StudyActivity extends BmpInResDataActivity {
 			}
 		} else {
 			if (downloadIndicator == null) {
-				downloadIndicator = new com.dravanix.tv.ui.DownloadIndicator(
+				downloadIndicator = new DownloadIndicator(
 						context, "newdownload.zaf");
 			}
 			downloadIndicator.attach(downloadView);
@@ -1242,7 +1244,7 @@ public class StudyActivity extends BmpInResDataActivity {
 					new String[] { "week", "time", "name" }, condition, null,
 					null);
 			while (cursor.moveToNext()) {
-				int week = Integer.valueOf(cursor.getString(0)).intValue();
+				int week = Integer.parseInt(cursor.getString(0));
 				// DAY_OF_WEEK runs from Sunday = 1, so todayOfWeek is 0 for Sunday through 6 for
 				// Saturday. The stored week is taken modulo 7, so both 0 and 7 mean Sunday and 1
 				// means Monday.
@@ -1251,14 +1253,10 @@ public class StudyActivity extends BmpInResDataActivity {
 				if (dayOfWeek == todayOfWeek && !planName.equals("")) {
 					// time is stored as "HH:MM~HH:MM"
 					String timeString = cursor.getString(1);
-					int startHour = Integer.valueOf(timeString.substring(0, 2))
-							.intValue();
-					int startMinute = Integer.valueOf(timeString.substring(3, 5))
-							.intValue();
-					int endHour = Integer.valueOf(timeString.substring(6, 8))
-							.intValue();
-					int endMinute = Integer.valueOf(timeString.substring(9, 11))
-							.intValue();
+					int startHour = Integer.parseInt(timeString.substring(0, 2));
+					int startMinute = Integer.parseInt(timeString.substring(3, 5));
+					int endHour = Integer.parseInt(timeString.substring(6, 8));
+					int endMinute = Integer.parseInt(timeString.substring(9, 11));
 					Integer[] timeArray = {startHour, startMinute, endHour,
 							endMinute};
 					timePlanMap.put(timeArray, cursor.getString(2));
@@ -1266,7 +1264,7 @@ public class StudyActivity extends BmpInResDataActivity {
 			}
 			cursor.close();
 		} catch (Exception e) {
-			Log.i("StudyActivity", "getTimePaln no Data");
+			Log.i(LOG_TAG, "getTimePaln no Data");
 		}
 	}
 
@@ -1337,7 +1335,7 @@ public class StudyActivity extends BmpInResDataActivity {
 		return params;
 	}
 
-	public TextView styleTitleView(TextView textView, String text, int baseWidth, int baseHeight, float densityScale, int row, int column, int totalWidth) {
+	public TextView styleTitleView(TextView textView, String text, int baseWidth, int baseHeight, float layoutScale, int row, int column, int totalWidth) {
 		textView.setText(text);
 		textView.setTextColor(getResources().getColor(R.color.textcolor));
 		textView.getPaint().setFakeBoldText(true);
@@ -1387,10 +1385,10 @@ public class StudyActivity extends BmpInResDataActivity {
 		// The bottom row rounds up, so the scaled rows fill the full height without a one-pixel
 		// gap.
 		if (row == 6) {
-			int adjustedHeight = (int) Math.ceil(baseHeight * densityScale);
+			int adjustedHeight = (int) Math.ceil(baseHeight * layoutScale);
 			textView.setHeight(adjustedHeight);
 		} else {
-			int adjustedHeight = (int) (baseHeight * densityScale);
+			int adjustedHeight = (int) (baseHeight * layoutScale);
 			textView.setHeight(adjustedHeight);
 		}
 
@@ -1406,13 +1404,12 @@ public class StudyActivity extends BmpInResDataActivity {
 	}
 
 	public void shareApp(boolean useTitle, String imagePath, boolean useImage) {
-		Intent shareIntent = new Intent("android.intent.action.SEND");
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/*");
-		shareIntent.putExtra("android.intent.extra.SUBJECT",
-				new StringBuilder(String.valueOf(getResources().getString(R.string.app_name))).append("分享").toString());
-		shareIntent.putExtra("android.intent.extra.TEXT", "儿童启蒙、幼小衔接、互动早教必备！ http://shouji.baidu.com/software/item?docid=8539032&from=as");
-		// 268435456 is FLAG_ACTIVITY_NEW_TASK.
-		shareIntent.setFlags(268435456);
+		shareIntent.putExtra(Intent.EXTRA_SUBJECT,
+				getResources().getString(R.string.app_name) + "分享");
+		shareIntent.putExtra(Intent.EXTRA_TEXT, "儿童启蒙、幼小衔接、互动早教必备！ http://shouji.baidu.com/software/item?docid=8539032&from=as");
+		shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(Intent.createChooser(shareIntent, getTitle()));
 	}
 
@@ -1478,7 +1475,7 @@ public class StudyActivity extends BmpInResDataActivity {
 							.exists()) {
 				v.post(new DownloadRunnable(this));
 			} else {
-				com.dravanix.tv.ui.myControl.ControlTask controlTask = new com.dravanix.tv.ui.myControl.ControlTask(
+				ControlTask controlTask = new ControlTask(
 						context);
 				final View contentView = ViewFactory.inflate(context,
 						R.layout.mytoast);
@@ -1559,7 +1556,7 @@ public class StudyActivity extends BmpInResDataActivity {
 		loadHandler = new LoadHandler(this);
 		viewPager = (MyViewPager) findViewById(R.id.ScrollLayout);
 		dataHandler = new DataHandler(this, this, 1);
-		touchHelper = new TouchHelper(this);
+		pageChangeListener = new PageChangeListener(this);
 
 		initViews();
 		// resData must be non-null at this point.
@@ -1601,13 +1598,13 @@ public class StudyActivity extends BmpInResDataActivity {
 
 		try {
 			int soundEffectsEnabled = Settings.System.getInt(
-					getContentResolver(), "sound_effects_enabled");
+					getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED);
 			if (soundEffectsEnabled == 1) {
 				AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 				audioManager.loadSoundEffects();
 			}
-		} catch (Settings.SettingNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (Settings.SettingNotFoundException e) {
+			e.printStackTrace();
 		}
 
 		// This ends the whole process, so nothing runs after onDestroy.
@@ -1622,8 +1619,7 @@ public class StudyActivity extends BmpInResDataActivity {
 		} else if (keyCode == KeyEvent.KEYCODE_HOME) {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
-			Uri uri = Uri.parse(MyApplication.getInstance().getHomeUrl());
-			intent.setData(uri);
+			intent.setData(Uri.parse(MyApplication.getInstance().getHomeUrl()));
 			startActivity(intent);
 		} else {
 			if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER
@@ -1634,7 +1630,7 @@ public class StudyActivity extends BmpInResDataActivity {
 				// Only D-pad keys mark a key press. The menu and home keys are handled here and
 				// return false.
 				MyApplication.getInstance()
-						.setKeyPressed(Boolean.valueOf(true));
+						.setKeyPressed(true);
 			}
 			result = super.onKeyDown(keyCode, event);
 		}

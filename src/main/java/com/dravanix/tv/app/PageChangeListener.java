@@ -3,11 +3,11 @@ package com.dravanix.tv.app;
 import android.support.v4.view.ViewPager;
 
 /** Follows the desk's pager: whether it is scrolling, and which page the page control marks. */
-class TouchHelper implements ViewPager.OnPageChangeListener
+class PageChangeListener implements ViewPager.OnPageChangeListener
 {
 	final StudyActivity activity;
 
-	TouchHelper(final StudyActivity activity)
+	PageChangeListener(final StudyActivity activity)
 	{
 		this.activity = activity;
 		activity.viewPager.setOnPageChangeListener(this);
