@@ -13,7 +13,7 @@ class DemoRestartRunnable implements Runnable {
 		if (4 != activity.currentStep) {
 			return;
 		}
-		if (null != activity.recordThread) {
+		if (null != activity.drawingThread) {
 			activity.handler.postDelayed(this, 50);
 			return;
 		}

@@ -22,15 +22,15 @@ class ListenStartRunnable implements Runnable {
 		activity.playVoice(activity.voiceData);
 		byte[] gif = activity.wordItems.get(activity.currentIndex).gifData;
 		if (null != gif) {
-			if (null == activity.sideSpeechPlayer) {
-				activity.sideSpeechPlayer = new DownloadIndicator(activity, gif);
+			if (null == activity.picturePlayer) {
+				activity.picturePlayer = new DownloadIndicator(activity, gif);
 			} else {
-				activity.sideSpeechPlayer.stop();
-				activity.sideSpeechPlayer.setData(gif);
+				activity.picturePlayer.stop();
+				activity.picturePlayer.setData(gif);
 			}
-			activity.sideSpeechPlayer.loop = false;
-			activity.sideSpeechPlayer.attach((ImageView) activity.pageWidget.getChildAt(0).findViewById(R.id.vdh));
-			activity.sideSpeechPlayer.start();
+			activity.picturePlayer.loop = false;
+			activity.picturePlayer.attach((ImageView) activity.pageWidget.getChildAt(0).findViewById(R.id.vdh));
+			activity.picturePlayer.start();
 		}
 	}
 }

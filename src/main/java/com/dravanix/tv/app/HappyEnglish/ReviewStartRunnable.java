@@ -7,9 +7,9 @@ import com.dravanix.common.utils.BitmapUtils;
 import com.dravanix.common.utils.NativeMethodUtils;
 
 /**
- * Review (step 1): the reviewed word at scrollOffset becomes the current word; drawn in the step's
+ * Review (step 1): the reviewed word at reviewPosition becomes the current word; drawn in the step's
  * colours, it comes in on view 4000 or 4001 by turns with one of the entry animations (0 to 2) and
- * is read. StepAnimationListener takes it on; exitStep stops it by moving scrollOffset to wordCount.
+ * is read. StepAnimationListener takes it on; exitStep stops it by moving reviewPosition to wordCount.
  */
 class ReviewStartRunnable implements Runnable {
 	final TheGJYB activity;
@@ -20,7 +20,7 @@ class ReviewStartRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		int offset = activity.scrollOffset;
+		int offset = activity.reviewPosition;
 		if (1 != activity.currentStep || offset >= activity.readRecords.length) {
 			return;
 		}
@@ -32,9 +32,8 @@ class ReviewStartRunnable implements Runnable {
 		String word = item.lines[0].substring(item.separatorIndex + 2);
 		View slot = activity.findViewById(4000 + offset % 2);
 		synchronized (activity.lock) {
-			// 24 is the activity's pen size (fontSize), as its own drawings use.
-			NativeMethodUtils.MiaoHongGetBmpDrawingChi(activity.fileHandle, 24, word, activity.drawWidth,
-					activity.strokeColor1, activity.strokeColor2, activity.strokeColor3, activity.drawBuffer, 100, 0);
+			NativeMethodUtils.MiaoHongGetBmpDrawingChi(activity.fileHandle, activity.fontSize, word, activity.drawWidth,
+					activity.wordColor, activity.borderColor, activity.centreColor, activity.drawBuffer, 100, 0);
 			activity.decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 			slot.setBackground(BitmapUtils.toDrawable(activity.decodeBitmap(activity.drawBuffer)));
 			activity.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_4444;

@@ -11,7 +11,7 @@ import com.dravanix.tv.R;
 /**
  * The pass step's score (step 6): the bar and the score text (7001) count up to the score; then a
  * flower (5001 to 5003) lights with the bar's tag for each of 60, 80 and 95 reached, each with its
- * sound; then the evaluation picture shows, its voice (evalLabel) plays and the next-step button,
+ * sound; then the evaluation picture shows, its voice (evalVoiceName) plays and the next-step button,
  * which the test step hid, comes back. It stops when the step's views are gone.
  */
 class ScoreAnimationRunnable implements Runnable {
@@ -46,7 +46,7 @@ class ScoreAnimationRunnable implements Runnable {
 			activity.speechPlayer.stop();
 			activity.speechPlayer.setData(imageData);
 			activity.speechPlayer.start();
-			activity.playVoice(NativeMethodUtils.MiaoHongGetVoiceData(activity.fileHandle, activity.evalLabel, ""));
+			activity.playVoice(NativeMethodUtils.MiaoHongGetVoiceData(activity.fileHandle, activity.evalVoiceName, ""));
 			activity.findViewById(R.id.vNextStep).setVisibility(View.VISIBLE);
 		}
 		((TextView) activity.findViewById(7001)).setText("" + bar.getProgress());

@@ -25,7 +25,7 @@ class StepAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		int offset = activity.scrollOffset;
+		int offset = activity.reviewPosition;
 		if (1 != activity.currentStep || offset >= activity.readRecords.length) {
 			return;
 		}
@@ -37,8 +37,8 @@ class StepAnimationListener implements Animation.AnimationListener {
 			return;
 		}
 		slot.setVisibility(View.INVISIBLE);
-		activity.scrollOffset++;
-		if (activity.scrollOffset < activity.readRecords.length) {
+		activity.reviewPosition++;
+		if (activity.reviewPosition < activity.readRecords.length) {
 			activity.handler.post(new ReviewStartRunnable(activity));
 		} else {
 			activity.currentIndex = (Integer) activity.findViewById(R.id.ll).getTag();

@@ -16,7 +16,7 @@ class StepReplayRunnable implements Runnable {
 		if (4 != activity.currentStep || !activity.isReplaying) {
 			return;
 		}
-		if (null != activity.recordThread) {
+		if (null != activity.drawingThread) {
 			activity.handler.postDelayed(this, 70);
 			return;
 		}

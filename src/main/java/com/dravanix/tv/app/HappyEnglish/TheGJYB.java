@@ -87,7 +87,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 	private final int yinBiaoModuleId = MODULE_ID.MODID_YinBiaoMiaoHong.ordinal();
 	short[] readRecords = null;
 	/* 复习记录起始位置 */
-	int scrollOffset = 0;
+	int reviewPosition = 0;
 	/* 正在描红的视图 */
 	View focusView = null;
 	/* 当前单词文字内容 */
@@ -106,7 +106,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 	/* 画字成图宽度 */
 	int drawWidth = 1000;
 	/* 画字成图笔色,字，边框，字中 */
-	int strokeColor1 = 0xFF000000, strokeColor2 = 0x9C9C9C, strokeColor3 = 0xFFFFFFFF;
+	int wordColor = 0xFF000000, borderColor = 0x9C9C9C, centreColor = 0xFFFFFFFF;
 	/* 单词页适配器 */
 	WordPageAdapter wordPanel = null;
 	/* 翻页控件 */
@@ -118,7 +118,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 	/* 学习成绩 */
 	byte[] scores = null;
 	/* 描红控件字号 */
-	private final int fontSize = 24;
+	final int fontSize = 24;
 	/* 位图载入参数 */
 	BitmapFactory.Options decodeOptions = null;
 	private boolean firstFocus = true;
@@ -127,8 +127,8 @@ public class TheGJYB extends RecordStudyTimeActivity {
 	private OnPageTurnListener pageTurnListener = new WordPageTurnListener(this);
 	boolean isAnswering = false;
 	boolean isReplaying = false;
-	Thread recordThread = null;
-	Runnable recordTask = new RecordRunnable(this);
+	Thread drawingThread = null;
+	Runnable drawingTask = new StrokeDrawingRunnable(this);
 	byte[] drawBuffer = null;
 	Drawable lastDrawable = null;
 	Bitmap logo = null;
@@ -152,7 +152,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 	private MediaPlayer.OnCompletionListener recordCompletion = new RecordCompletionListener(this);
 	DownloadIndicator speechPlayer = null;
 	ProgressBar progressBar = null;
-	String evalLabel = null;
+	String evalVoiceName = null;
 	int score = 0;
 	private int[] subScores = new int[3];
 	int tapCount = 0;
@@ -160,7 +160,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 	private Animation.AnimationListener animListener = new StepAnimationListener(this);
 	private final String progressFormat = "跟读进度：%d/3";
 	private Runnable pageSwitchTask = new PageSwitchRunnable(this);
-	DownloadIndicator sideSpeechPlayer = null;
+	DownloadIndicator picturePlayer = null;
 	private Runnable hideClickTask = new HideClickRunnable(this);
 
 	@SuppressWarnings("deprecation")
@@ -213,7 +213,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 			// The grade is passed as a one-bit mask. For example, classId 3 gives 8.
 			NativeMethodUtils.MiaoHongSetGradeGroup(fileHandle, 1 << StudyActivity.classId);
 			wordCount = NativeMethodUtils.MiaoHongGetTotalNum(fileHandle);
-			// The list is filled with nulls up front so loadWordItem can set(aid, …) by index in
+			// The list is filled with nulls up front so loadWordItem can set(index, …) by index in
 			// any order. Without this, set would throw.
 			for (int i = 0; i < wordCount; i++) {
 				wordItems.add(null);
@@ -268,16 +268,16 @@ public class TheGJYB extends RecordStudyTimeActivity {
 			// placed at x 490.
 			placeView(v, (1280 - width) / 2, 5, width, bitmap.getHeight(), fileHandle);
 			v = findViewById(R.id.vClose);
-			v.setBackground(ButtonDrawables.fromBitmaps(TheGJYB.this, 
+			v.setBackground(ButtonDrawables.fromBitmaps(this, 
 					loadBitmap("fanhui", ""), loadBitmap("fanhui-bit", "")));
 
 			placeView(v, 3, 6, 77, -77, fileHandle);
 			v = findViewById(R.id.vMulu);
-			v.setBackground(ButtonDrawables.fromBitmaps(TheGJYB.this, 
+			v.setBackground(ButtonDrawables.fromBitmaps(this, 
 					loadBitmap("mulu", ""), loadBitmap("mulu-bit","")));
 			placeView(v, 1190, 6, 77, -77, fileHandle);
 			v = findViewById(R.id.vNextStep);
-			v.setBackground(ButtonDrawables.fromBitmaps(TheGJYB.this, 
+			v.setBackground(ButtonDrawables.fromBitmaps(this, 
 					loadBitmap("开始", ""), loadBitmap("开始-bit", "")));
 			placeView(v, 920, 719, 167, 82, fileHandle);
 			RelativeLayout rl = (RelativeLayout) findViewById(R.id.rlbg);
@@ -287,16 +287,16 @@ public class TheGJYB extends RecordStudyTimeActivity {
 			// The material's own tab images are used only if "复习" exists, and then all four pairs
 			// are expected.
 			if (null != loadBitmap("复习", "")) {
-				tabButtonList.add(ButtonDrawables.fromBitmaps(TheGJYB.this, 
+				tabButtonList.add(ButtonDrawables.fromBitmaps(this, 
 						loadBitmap("复习", ""),
 						loadBitmap("复习-bit", "")));
-				tabButtonList.add(ButtonDrawables.fromBitmaps(TheGJYB.this, 
+				tabButtonList.add(ButtonDrawables.fromBitmaps(this, 
 						loadBitmap("跟读", ""),
 						loadBitmap("跟读-bit", "")));
-				tabButtonList.add(ButtonDrawables.fromBitmaps(TheGJYB.this, 
+				tabButtonList.add(ButtonDrawables.fromBitmaps(this, 
 						loadBitmap("演练", ""),
 						loadBitmap("演练-bit", "")));
-				tabButtonList.add(ButtonDrawables.fromBitmaps(TheGJYB.this, 
+				tabButtonList.add(ButtonDrawables.fromBitmaps(this, 
 						loadBitmap("测验", ""),
 						loadBitmap("测验-bit", "")));
 			}
@@ -311,7 +311,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 				rl.addView(v);
 				placeView(v, 296 + 180 * i, 15, 154, 77, fileHandle);
 				if (0 == tabButtonList.size()) {
-					v.setBackground(ButtonDrawables.fromDrawables(TheGJYB.this,
+					v.setBackground(ButtonDrawables.fromDrawables(this,
 							getResources().getDrawable(drawableIds[i]),
 							getResources().getDrawable(drawableIds[i] + 1)));
 				} else {
@@ -325,7 +325,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 			v.setOnClickListener(this);
 			rl.addView(v);
 			placeView(v, 18, 716, 77, -77, fileHandle);
-			v.setBackground(ButtonDrawables.fromBitmaps(TheGJYB.this, 
+			v.setBackground(ButtonDrawables.fromBitmaps(this, 
 					loadBitmap("shangyiye", ""),
 					loadBitmap("shangyiye-bit", "")));
 			v = new View(this);
@@ -334,7 +334,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 			v.setOnClickListener(this);
 			rl.addView(v);
 			placeView(v, 1185, 716, 77, -77, fileHandle);
-			v.setBackground(ButtonDrawables.fromBitmaps(TheGJYB.this, 
+			v.setBackground(ButtonDrawables.fromBitmaps(this, 
 					loadBitmap("xiayiye", ""),
 					loadBitmap("xiayiye-bit", "")));
 			/* 禁用开始按钮 */
@@ -436,16 +436,16 @@ public class TheGJYB extends RecordStudyTimeActivity {
 	/**
 	 * 加载单词条目
 	 */
-	final void loadWordItem(int aid) {
+	final void loadWordItem(int index) {
 		synchronized (lock) {
 			String content = NativeMethodUtils.MiaoHongGetContent(
-					fileHandle, aid);
+					fileHandle, index);
 			if (null != content) {
 				WordItem item = new WordItem();
 				/* 解析文本 */
 				item.lines = content.split("\\n");
-				Log.e("xxxxxxxxxxxxxx==========", "aid=" + aid);
-				if (aid == 0) {
+				Log.e("xxxxxxxxxxxxxx==========", "aid=" + index);
+				if (index == 0) {
 					for (int i = 0; i < item.lines.length; i++) {
 						Log.e("xxxxxxxxxxxxxx", "sl[" + i + "]="
 								+ item.lines[i]);
@@ -463,13 +463,13 @@ public class TheGJYB extends RecordStudyTimeActivity {
 					item.lines[5] = item.lines[5].split("\\|\\|")[0]
 							.replace("，", "， ");
 				} else if (shiZiModuleId == moduleId) {
-					strokeColor1 = 0xFF000000;
-					strokeColor2 = 0x9C9C9C;
-					strokeColor3 = 0xFF000000;
+					wordColor = 0xFF000000;
+					borderColor = 0x9C9C9C;
+					centreColor = 0xFF000000;
 					NativeMethodUtils.MiaoHongGetBmpDrawingChi(fileHandle,
 							fontSize, item.lines[0].substring(item.separatorIndex + 2),
-							drawWidth, strokeColor1, strokeColor2,
-							strokeColor3, drawBuffer, 100, 0);
+							drawWidth, wordColor, borderColor,
+							centreColor, drawBuffer, 100, 0);
 					/* 解码位图 */
 					decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 					item.wordDrawable = BitmapUtils.toDrawable(decodeBitmap(drawBuffer));
@@ -495,7 +495,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 						decodeBitmap(buffer));
 				decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_4444;
 				item.background = stepBackground;
-				wordItems.set(aid, item);
+				wordItems.set(index, item);
 			}
 		}
 	}
@@ -510,9 +510,9 @@ public class TheGJYB extends RecordStudyTimeActivity {
 
 		case 0:/* 单词浏览 */
 		{
-			strokeColor1 = 0xFF000000;
-			strokeColor2 = 0x9C9C9C;
-			strokeColor3 = 0xFF000000;
+			wordColor = 0xFF000000;
+			borderColor = 0x9C9C9C;
+			centreColor = 0xFF000000;
 			activeTextView = null;
 			isAnswering = false;
 			animateMulu(false);
@@ -523,7 +523,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 			findViewById(711).setAlpha(1.0f);
 			gameState = 0;
 			findViewById(R.id.vClick).setVisibility(View.INVISIBLE);
-			findViewById(R.id.vNextStep).setBackground(ButtonDrawables.fromBitmaps(TheGJYB.this, 
+			findViewById(R.id.vNextStep).setBackground(ButtonDrawables.fromBitmaps(this, 
 					loadBitmap("开始", ""),
 					loadBitmap("开始-bit", "")));
 			if (null != auxPlayer) {
@@ -600,24 +600,24 @@ public class TheGJYB extends RecordStudyTimeActivity {
 				rl.setLayoutParams(rlbg.getLayoutParams());
 				rl.setBackgroundColor(0x80000000);
 				rl.setClickable(true);
-				View v1 = new View(this);
-				rl.addView(v1);
+				View hint = new View(this);
+				rl.addView(hint);
 				rlbg.addView(rl);
-				placeView(v1, 417, 234, 445, 332, fileHandle);
+				placeView(hint, 417, 234, 445, 332, fileHandle);
 				Bitmap bitmap = getImage(fileHandle,
 						"复习温馨提示", "");
 				if (null == bitmap) {
-					v1.setBackground(getResources().getDrawable(
+					hint.setBackground(getResources().getDrawable(
 							R.drawable.z_fuxi_none));
 				} else {
-					v1.setBackground(new BitmapDrawable(
+					hint.setBackground(new BitmapDrawable(
 							getResources(), bitmap));
 				}
 				rl.postDelayed(new ReviewHintDismissRunnable(this), 2100);
 			} else {
-				strokeColor1 = 0xFF000000;
-				strokeColor2 = 0x9C9C9C;
-				strokeColor3 = 0xFF000000;
+				wordColor = 0xFF000000;
+				borderColor = 0x9C9C9C;
+				centreColor = 0xFF000000;
 				findViewById(R.id.vClick).setVisibility(View.VISIBLE);
 				stepLayout.post(hideClickTask);
 				/* 置背景提示图 */
@@ -653,12 +653,12 @@ public class TheGJYB extends RecordStudyTimeActivity {
 					placeView(v, 390, 70, 500, -500, fileHandle);
 				}
 				/* 定位到最后 */
-				scrollOffset = readRecords.length - 10;
-				if (scrollOffset < 0) {
-					scrollOffset = 0;
+				reviewPosition = readRecords.length - 10;
+				if (reviewPosition < 0) {
+					reviewPosition = 0;
 				}
 				/* 记录当前单词索引 */
-				findViewById(R.id.ll).setTag(Integer.valueOf(currentIndex));
+				findViewById(R.id.ll).setTag(currentIndex);
 				if (null != auxPlayer) {
 					auxPlayer.release();
 					auxPlayer = null;
@@ -692,7 +692,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 		}
 		case 2:/* 整体认读 */
 		{
-			findViewById(R.id.vNextStep).setBackground(ButtonDrawables.fromBitmaps(TheGJYB.this, 
+			findViewById(R.id.vNextStep).setBackground(ButtonDrawables.fromBitmaps(this, 
 					loadBitmap("xiayibu", ""),
 					loadBitmap("xiayibu-bit", "")));
 			if (null != auxPlayer) {
@@ -719,7 +719,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 			}
 			pageWidget.setEnabled(true);
 			pageWidget.setVisibility(View.VISIBLE);
-			pageWidget.postDelayed(new FollowReadStartRunnable(this), 500);
+			pageWidget.postDelayed(new WholeReadingStartRunnable(this), 500);
 			break;
 		}
 
@@ -817,19 +817,19 @@ public class TheGJYB extends RecordStudyTimeActivity {
 			tv.setIncludeFontPadding(false);
 			tv.setTextColor(0xFFC22708);
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, convertSize(fileHandle, 36));
-			tv.setText(String.format("跟读进度：%d/3", 1));
+			tv.setText(String.format(progressFormat, 1));
 			stepLayout.addView(tv, 3);
 			placeView(tv, 340, 70, 280, 50, fileHandle);
 			/* 倒计时 */
-			TextView tvLastTime = new TextView(this);
-			tvLastTime.setEnabled(false);
-			tvLastTime.setIncludeFontPadding(false);
-			tvLastTime.setTextColor(0xFFC22708);
-			tvLastTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, convertSize(fileHandle, 36));
-			tvLastTime.setText("倒计时:");
-			tvLastTime.setVisibility(View.INVISIBLE);
-			stepLayout.addView(tvLastTime, 4);
-			placeView(tvLastTime, 670, 70, 120, 50, fileHandle);
+			TextView countdown = new TextView(this);
+			countdown.setEnabled(false);
+			countdown.setIncludeFontPadding(false);
+			countdown.setTextColor(0xFFC22708);
+			countdown.setTextSize(TypedValue.COMPLEX_UNIT_PX, convertSize(fileHandle, 36));
+			countdown.setText("倒计时:");
+			countdown.setVisibility(View.INVISIBLE);
+			stepLayout.addView(countdown, 4);
+			placeView(countdown, 670, 70, 120, 50, fileHandle);
 			/* 加载麦克风 */
 			byte[] buffer = NativeMethodUtils.MiaoHongGetImageData(
 					fileHandle, "拿出麦克风", "");
@@ -868,7 +868,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 			/* 描红 */
 			NativeMethodUtils.MiaoHongGetBmpDrawingChi(fileHandle,
 					fontSize, content.substring(separatorIndex + 2),
-					drawWidth, strokeColor1, strokeColor2, strokeColor3,
+					drawWidth, wordColor, borderColor, centreColor,
 					drawBuffer, 100, 0);
 			/* 显示描红效果 */
 			decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -886,7 +886,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 			progressBar.setVisibility(View.INVISIBLE);
 			// The tag links the progress bar to its countdown label. exitStep clears it before
 			// removing the bar.
-			progressBar.setTag(tvLastTime);
+			progressBar.setTag(countdown);
 			stepLayout.addView(progressBar);
 			placeView(progressBar, 796, 72, 196, 36, fileHandle);
 			break;
@@ -903,9 +903,9 @@ public class TheGJYB extends RecordStudyTimeActivity {
 				mediaPlayer.setOnCompletionListener(null);
 				mediaPlayer.reset();
 			}
-			strokeColor1 = 0xFF000000;
-			strokeColor2 = 0x9C9C9C;
-			strokeColor3 = 0xFFFFFE;
+			wordColor = 0xFF000000;
+			borderColor = 0x9C9C9C;
+			centreColor = 0xFFFFFE;
 			isAnswering = false;
 			if (null != speechPlayer) {
 				speechPlayer.stop();
@@ -920,11 +920,11 @@ public class TheGJYB extends RecordStudyTimeActivity {
 
 			v = new View(this);
 			v.setId(4000);
-			WordItem widget = wordItems.get(currentIndex);
+			WordItem item = wordItems.get(currentIndex);
 			/* 字母描红 */
 			NativeMethodUtils.MiaoHongGetBmpDrawingChi(fileHandle,
-					fontSize, widget.lines[0].substring(widget.separatorIndex + 2), drawWidth,
-					strokeColor1, strokeColor2, strokeColor3, drawBuffer, 100, 0);
+					fontSize, item.lines[0].substring(item.separatorIndex + 2), drawWidth,
+					wordColor, borderColor, centreColor, drawBuffer, 100, 0);
 			/* 显示描红效果 */
 			decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 			Drawable bd = BitmapUtils.toDrawable(decodeBitmap(drawBuffer));
@@ -971,19 +971,19 @@ public class TheGJYB extends RecordStudyTimeActivity {
 				placeView(v, 259 + 200 * i, 546, 163, 67, fileHandle);
 			}
 
-			findViewById(4001).setBackground(ButtonDrawables.fromBitmaps(TheGJYB.this, 
+			findViewById(4001).setBackground(ButtonDrawables.fromBitmaps(this, 
 					loadBitmap("yanshi", ""),
 					loadBitmap("yanshi-bit", "")));
 			findViewById(4001).setFocusable(true);
-			findViewById(4002).setBackground(ButtonDrawables.fromBitmaps(TheGJYB.this, 
+			findViewById(4002).setBackground(ButtonDrawables.fromBitmaps(this, 
 					loadBitmap("fenbu", ""),
 					loadBitmap("fenbu-bit", "")));
 			findViewById(4002).setFocusable(true);
-			findViewById(4003).setBackground(ButtonDrawables.fromBitmaps(TheGJYB.this, 
+			findViewById(4003).setBackground(ButtonDrawables.fromBitmaps(this, 
 					loadBitmap("miaohong", ""),
 					loadBitmap("miaohong-bit", "")));
 			findViewById(4003).setFocusable(true);
-			findViewById(4004).setBackground(ButtonDrawables.fromBitmaps(TheGJYB.this, 
+			findViewById(4004).setBackground(ButtonDrawables.fromBitmaps(this, 
 					loadBitmap("fayin", ""),
 					loadBitmap("fayin-bit", "")));
 			findViewById(4004).setFocusable(true);
@@ -1010,9 +1010,9 @@ public class TheGJYB extends RecordStudyTimeActivity {
 			}
 			pageWidget.setVisibility(View.INVISIBLE);
 			stepLayout.setBackground(BitmapUtils.toDrawable(loadBitmap("daditu", "")));
-			strokeColor1 = 0xFF000000;
-			strokeColor2 = 0x9C9C9C;
-			strokeColor3 = 0xFFFFFE;
+			wordColor = 0xFF000000;
+			borderColor = 0x9C9C9C;
+			centreColor = 0xFFFFFE;
 			findViewById(R.id.vNextStep).setVisibility(View.INVISIBLE);
 			gameState = 5;
 			findViewById(R.id.vClick).setVisibility(View.VISIBLE);
@@ -1047,7 +1047,6 @@ public class TheGJYB extends RecordStudyTimeActivity {
 						.setOnPreparedListener(new BgMusicPreparedListener(
 								this));
 				String path = getExternalCacheDir() + bgMusicName;
-				new File(path);
 				byte[] d = NativeMethodUtils.MiaoHongGetVoiceData(
 						fileHandle, "过关背景音效", "");
 				if (null != d) {
@@ -1089,7 +1088,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 					if (scores[currentIndex] != 0) {
 						data = NativeMethodUtils.MiaoHongGetImageData(fileHandle,
 								"吐红心", "");
-						evalLabel = "学习评价-评价破记录";
+						evalVoiceName = "学习评价-评价破记录";
 					}
 				}
 
@@ -1106,16 +1105,16 @@ public class TheGJYB extends RecordStudyTimeActivity {
 				if (data == null) {
 					if (score >= 95) {
 						data = NativeMethodUtils.MiaoHongGetImageData(fileHandle, "打招呼", "");
-						evalLabel = "学习评价-评价3星";
+						evalVoiceName = "学习评价-评价3星";
 					} else if (score >= 80) {
 						data = NativeMethodUtils.MiaoHongGetImageData(fileHandle, "小熊卖萌", "");
-						evalLabel = "学习评价-评价2星";
+						evalVoiceName = "学习评价-评价2星";
 					} else if (score >= 60) {
 						data = NativeMethodUtils.MiaoHongGetImageData(fileHandle, "说话", "");
-						evalLabel = "学习评价-评价1星";
+						evalVoiceName = "学习评价-评价1星";
 					} else {
 						data = NativeMethodUtils.MiaoHongGetImageData(fileHandle, "不开心", "");
-						evalLabel = "学习评价-评价0星";
+						evalVoiceName = "学习评价-评价0星";
 					}
 				}
 
@@ -1180,7 +1179,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 			tv.setGravity(Gravity.CENTER_VERTICAL);
 			tv.setTextColor(0xFFB73609);
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, convertSize(fileHandle, 36));
-			tv.setText("" + (int) maxScore);
+			tv.setText("" + maxScore);
 			stepLayout.addView(tv);
 			placeView(tv, 600 + 220, 410, 167, 58, fileHandle);
 			/* 进度条 */
@@ -1358,7 +1357,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 		switch (currentStep) {
 		case 1: /* 复习 */
 		{
-			scrollOffset = wordCount;
+			reviewPosition = wordCount;
 			break;
 		}
 		case 3:/* 跟读 */
@@ -1435,9 +1434,9 @@ public class TheGJYB extends RecordStudyTimeActivity {
 			if (null != mediaPlayer) {
 				mediaPlayer.reset();
 			}
-			strokeColor1 = 0xFF000000;
-			strokeColor2 = 0xFFFFFFFF;
-			strokeColor3 = 0xFFFFFFFF;
+			wordColor = 0xFF000000;
+			borderColor = 0xFFFFFFFF;
+			centreColor = 0xFFFFFFFF;
 			findViewById(R.id.vNextStep).setVisibility(View.INVISIBLE);
 			findViewById(R.id.vClick).setVisibility(View.VISIBLE);
 			for (int i = stepLayout.getChildCount() - 1; i > 2; i--) {
@@ -1462,9 +1461,9 @@ public class TheGJYB extends RecordStudyTimeActivity {
 			speechPlayer.released = true;
 			speechPlayer.stop();
 		}
-		if (null != sideSpeechPlayer) {
-			sideSpeechPlayer.released = true;
-			sideSpeechPlayer.stop();
+		if (null != picturePlayer) {
+			picturePlayer.released = true;
+			picturePlayer.stop();
 		}
 		if (null != bgMusicPlayer) {
 			bgMusicPlayer.release();
@@ -1476,24 +1475,24 @@ public class TheGJYB extends RecordStudyTimeActivity {
 	 * 按设计坐标放置控件; 宽等于负的高时取宽高中较小者作为正方形边长
 	 */
 	@Override
-	public void placeView(View v, int Pos, int nPos, int Width, int Length,
+	public void placeView(View v, int x, int y, int width, int height,
 			int fileHandle) {
-		// A negative Length asks for a square. Its absolute value is the height, and when Width ==
-		// -Length the box is cut to the shorter side. For example, (77, -77) gives a square even
-		// when the converted rectangle comes out 80 x 77.
-		int height = Length;
-		if (Length < 0) {
-			height = -Length;
+		// A negative height asks for a square. Its absolute value, absHeight, is the height, and
+		// when width == -height the box is cut to the shorter side. For example, (77, -77) gives a
+		// square even when the converted rectangle comes out 80 x 77.
+		int absHeight = height;
+		if (height < 0) {
+			absHeight = -height;
 		}
 		Rect r = null;
 		// With no open material file (fileHandle 0), design coordinates are mapped by ScreenUtils
 		// instead of the native converter.
 		if (fileHandle == 0) {
-			r = ScreenUtils.getRect(v, Pos, nPos, Width, height);
+			r = ScreenUtils.getRect(v, x, y, width, absHeight);
 		} else {
 			int[] point = NativeMethodUtils.MiaoHongConvertPosition(
-					fileHandle, Pos, nPos, Pos + Math.abs(Width), nPos
-							+ Math.abs(height));
+					fileHandle, x, y, x + Math.abs(width), y
+							+ Math.abs(absHeight));
 			// This Rect holds left, top, width, height: right and bottom carry the size, not the
 			// far edge. placeView reads it that way below.
 			r = new Rect(point[0], point[1], Math.abs(point[2] - point[0]),
@@ -1502,7 +1501,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 		// A view with no parent gets its frame set directly. Otherwise the margins and size go
 		// into its layout params, which must be RelativeLayout params.
 		if (null == v.getParent()) {
-			if (Width == -Length) {
+			if (width == -height) {
 				if (r.right < r.bottom) {
 					r.bottom = r.right;
 				} else {
@@ -1520,7 +1519,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 			params.topMargin = r.top;
 			params.width = r.right;
 			params.height = r.bottom;
-			if (Width == -Length) {
+			if (width == -height) {
 				if (params.width < params.height) {
 					params.height = params.width;
 				} else {
@@ -1841,7 +1840,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 				/* 显示描红效果 */
 				NativeMethodUtils.MiaoHongGetBmpDrawingChi(fileHandle,
 						fontSize, wordTexts[0].substring(separatorIndex + 2),
-						drawWidth, strokeColor1, strokeColor2, strokeColor3,
+						drawWidth, wordColor, borderColor, centreColor,
 						drawBuffer, 100, 0);
 				lastDrawable = null;
 				isAnswering = true;
@@ -1851,7 +1850,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 					focusView = findViewById(4000);
 				}
 				/* 启动后台线程 */
-				new Thread(recordTask).start();
+				new Thread(drawingTask).start();
 			}
 			String content = wordTexts[0];
 			/* 播放资源 */
@@ -1919,7 +1918,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 				content = wordTexts[10].replace("， ", "，");
 			} else {
 				/* 发音提示 */
-				content = wordTexts[0].substring(separatorIndex + 2) + "发音提示";
+				content = wordTexts[0].substring(separatorIndex + 2) + promptSuffix;
 			}
 			voiceData = NativeMethodUtils.MiaoHongGetVoiceData(
 					fileHandle, content, "");
@@ -1956,7 +1955,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 				NativeMethodUtils.MiaoHongGetBmpDrawingChi(fileHandle,
 						fontSize, wordTexts[0]
 								.substring(separatorIndex + 2), drawWidth,
-						strokeColor1, strokeColor2, strokeColor3,
+						wordColor, borderColor, centreColor,
 						drawBuffer, 100, 0);
 				focusView = findViewById(4000);
 				lastDrawable = null;
@@ -1968,9 +1967,9 @@ public class TheGJYB extends RecordStudyTimeActivity {
 					}
 				}
 				/* 启动后台线程 */
-				if (recordThread == null) {
-					recordThread = new Thread(recordTask);
-					recordThread.start();
+				if (drawingThread == null) {
+					drawingThread = new Thread(drawingTask);
+					drawingThread.start();
 				}
 			}
 			break;
@@ -2000,9 +1999,9 @@ public class TheGJYB extends RecordStudyTimeActivity {
 					lastDrawable = null;
 					isAnswering = true;
 					/* 启动后台线程 */
-					if (recordThread == null) {
-						recordThread = new Thread(recordTask);
-						recordThread.start();
+					if (drawingThread == null) {
+						drawingThread = new Thread(drawingTask);
+						drawingThread.start();
 					}
 				}
 			}

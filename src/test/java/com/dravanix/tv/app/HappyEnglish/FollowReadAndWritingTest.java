@@ -49,7 +49,7 @@ public class FollowReadAndWritingTest extends WordStudyTestBase {
 	/** Runs the main looper for millis, then until the drawing thread, on real time too, has ended. */
 	private void draw(long millis) throws InterruptedException {
 		idle(millis);
-		for (int i = 0; i < 500 && (null != study.recordThread || study.isAnswering); i++) {
+		for (int i = 0; i < 500 && (null != study.drawingThread || study.isAnswering); i++) {
 			Thread.sleep(10);
 			idle(40);
 		}
@@ -206,7 +206,7 @@ public class FollowReadAndWritingTest extends WordStudyTestBase {
 		idle(70);
 		study.findViewById(4001).performClick();
 		// The replay's drawing stops on real time; its last word then waits on the main thread.
-		study.recordThread.join();
+		study.drawingThread.join();
 		draw(300);
 		assertEquals(2, study.stepCounter);
 		assertFalse(study.isReplaying);

@@ -1,10 +1,10 @@
 package com.dravanix.tv.app.HappyEnglish;
 
 /** Whole reading (step 2): reads the page's items in order, after the step's intro voice. */
-class FollowReadStartRunnable implements Runnable {
+class WholeReadingStartRunnable implements Runnable {
 	final TheGJYB activity;
 
-	FollowReadStartRunnable(final TheGJYB activity) {
+	WholeReadingStartRunnable(final TheGJYB activity) {
 		this.activity = activity;
 	}
 

@@ -11,9 +11,9 @@ import com.dravanix.common.utils.NativeMethodUtils;
  * Writes the word drawn last on focusView in red, stroke by stroke, through the native drawing: the
  * demo writes all its strokes; a step-by-step replay (isReplaying) writes stroke stepCounter only,
  * and is over after the last. stepCounter counts the strokes written. It stops when isAnswering is
- * cleared; at its end recordThread is null again and the demo button takes clicks.
+ * cleared; at its end drawingThread is null again and the demo button takes clicks.
  */
-class RecordRunnable implements Runnable {
+class StrokeDrawingRunnable implements Runnable {
 	/** 描红: the strokes are written in red. */
 	private static final int PEN = 0xFFFF0000;
 	/** Frames per stroke, and the time between them. */
@@ -21,7 +21,7 @@ class RecordRunnable implements Runnable {
 	private static final long FRAME_MILLIS = 30L;
 	final TheGJYB activity;
 
-	RecordRunnable(final TheGJYB activity) {
+	StrokeDrawingRunnable(final TheGJYB activity) {
 		this.activity = activity;
 	}
 
@@ -51,11 +51,11 @@ class RecordRunnable implements Runnable {
 		}
 		activity.runOnUiThread(() -> {
 			boolean finished = activity.isAnswering;
-			// The browsing page's drawing starts a thread that recordThread does not hold.
-			if (self == activity.recordThread) {
-				activity.recordThread = null;
+			// The browsing page's drawing starts a thread that drawingThread does not hold.
+			if (self == activity.drawingThread) {
+				activity.drawingThread = null;
 			}
-			if (null == activity.recordThread) {
+			if (null == activity.drawingThread) {
 				activity.isAnswering = false;
 			}
 			if (finished && replay && activity.stepCounter >= strokes) {
