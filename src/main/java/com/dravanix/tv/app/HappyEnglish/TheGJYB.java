@@ -741,7 +741,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 			try {
 				mediaPlayer.setOnCompletionListener(null);
 				mediaPlayer.reset();
-			} catch (Exception e1) {
+			} catch (Exception e) {
 			}
 			pageWidget.setEnabled(false);
 			View cv = pageWidget.getChildAt(0);
@@ -1058,7 +1058,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 						raf.setLength(0);
 						raf.write(d);
 						raf.close();
-					} catch (Exception e1) {
+					} catch (Exception e) {
 					}
 				}
 			}
@@ -1069,7 +1069,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 				bgMusicPlayer.setDataSource(getExternalCacheDir()
 						+ bgMusicName);
 				bgMusicPlayer.prepareAsync();
-			} catch (Exception e1) {
+			} catch (Exception e) {
 			}
 
 			for (int i = stepLayout.getChildCount() - 1; i > 2; i--) {
@@ -1140,7 +1140,7 @@ public class TheGJYB extends RecordStudyTimeActivity {
 					records.writeShort((short) currentIndex);
 				}
 				records.close();
-			} catch (Exception e1) {
+			} catch (Exception e) {
 			}
 			findViewById(R.id.vxxdh).setOnClickListener(null);
 			findViewById(R.id.vxxdh).setVisibility(View.VISIBLE);
